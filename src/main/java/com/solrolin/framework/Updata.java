@@ -1,0 +1,8 @@
+package com.solrolin.framework;
+
+public interface Updata {
+	public boolean isUpdate(int versionCode);
+
+	public boolean isForce();
+
+}

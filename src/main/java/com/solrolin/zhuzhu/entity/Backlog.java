@@ -1,0 +1,5 @@
+package com.solrolin.zhuzhu.entity;
+
+//待办
+public class Backlog {
+}

@@ -1,0 +1,5 @@
+package com.solrolin.zhuzhu.entity;
+
+// 好友
+public class Friend {
+}

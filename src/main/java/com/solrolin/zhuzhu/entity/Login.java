@@ -1,0 +1,4 @@
+package com.solrolin.zhuzhu.entity;
+
+public class Login {
+}

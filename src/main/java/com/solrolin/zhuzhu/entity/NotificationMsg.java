@@ -1,0 +1,5 @@
+package com.solrolin.zhuzhu.entity;
+
+//通知消息
+public class NotificationMsg {
+}

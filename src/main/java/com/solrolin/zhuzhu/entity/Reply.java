@@ -1,0 +1,5 @@
+package com.solrolin.zhuzhu.entity;
+
+//回复
+public class Reply {
+}
