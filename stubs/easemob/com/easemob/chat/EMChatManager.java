@@ -1,0 +1,165 @@
+// 代替环信 SDK 的 com.easemob.chat.EMChatManager。环信的云服务无法使用，这个代替品在进程内工作：
+// - login 接受任何用户名和密码，记下当前用户并回调 onSuccess；logout 清除当前用户。
+// - 会话和消息存在内存里，按登录用户分开（代替 SDK 每个用户的本地数据库），会话 id 是对方的用户名或群 id。
+// - sendMessage：发送方是当前用户的消息存入与接收方（getTo()）的会话，报告 onSuccess。
+//   发送方是别的用户时，代表对方的手机发来一条消息：接收方是当前用户的单聊消息，或任何群消息
+//   （收到群消息即在群中），送达本机——存入与发送方的会话（群消息存入群的会话），记为未读，
+//   并在调用的线程上以 EventNewMessage（data 为该消息）通知所有 registerEventListener 注册的监听；
+//   与本机无关的消息不保存。
+//
+// 测试或手机运行器让“另一个用户”给登录用户发消息（在主线程上）：
+//   EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
+//   msg.setFrom("对方的 imid");
+//   msg.setReceipt(EMChatManager.getInstance().getCurrentUser());   // 群消息：setChatType(GroupChat) 并 setReceipt(群 id)
+//   msg.addBody(new TextMessageBody("你好"));
+//   msg.setAttribute("chatUserName", "对方的名字");                // 应用从这些属性里读对方的资料
+//   EMChatManager.getInstance().sendMessage(msg, callBack);
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public class EMChatManager {
+
+	private static EMChatManager instance = new EMChatManager();
+
+	private String currentUser;
+	// 每个用户的会话，key 为登录的用户名
+	private Map<String, Hashtable<String, EMConversation>> userConversations = new HashMap<String, Hashtable<String, EMConversation>>();
+	private List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	private List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	public void login(String username, String password, EMCallBack callBack) {
+		currentUser = username;
+		for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
+			listener.onConnected();
+		}
+		callBack.onSuccess();
+	}
+
+	public void logout() {
+		currentUser = null;
+	}
+
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	public void addConnectionListener(EMConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	public void registerEventListener(EMEventListener listener) {
+		eventListeners.add(listener);
+	}
+
+	public void unregisterEventListener(EMEventListener listener) {
+		eventListeners.remove(listener);
+	}
+
+	/**
+	 * 会话都在内存里，无需加载
+	 */
+	public void loadAllConversations() {
+	}
+
+	/**
+	 * 当前用户的全部会话，key 为对方的用户名或群 id
+	 */
+	public Hashtable<String, EMConversation> getAllConversations() {
+		Hashtable<String, EMConversation> conversations = userConversations.get(currentUser);
+		if (conversations == null) {
+			conversations = new Hashtable<String, EMConversation>();
+			userConversations.put(currentUser, conversations);
+		}
+		return conversations;
+	}
+
+	/**
+	 * 取会话，没有就新建：已知的群为群聊，否则为单聊
+	 */
+	public EMConversation getConversation(String username) {
+		return getConversationByType(username,
+				EMGroupManager.getInstance().getGroup(username) != null ? EMConversation.EMConversationType.GroupChat
+						: EMConversation.EMConversationType.Chat);
+	}
+
+	public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
+		Hashtable<String, EMConversation> conversations = getAllConversations();
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username, new ArrayList<EMMessage>(), type, 0L);
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	public boolean deleteConversation(String username, boolean isGroup, boolean deleteMessages) {
+		return getAllConversations().remove(username) != null;
+	}
+
+	public boolean clearConversation(String username) {
+		EMConversation conversation = getAllConversations().get(username);
+		if (conversation == null) {
+			return false;
+		}
+		conversation.clear();
+		return true;
+	}
+
+	public int getUnreadMsgsCount() {
+		int count = 0;
+		for (EMConversation conversation : getAllConversations().values()) {
+			count += conversation.getUnreadMsgCount();
+		}
+		return count;
+	}
+
+	/**
+	 * 把消息存入它的会话（不通知监听）：单聊中收到的消息存入与发送方的会话，其余存入与接收方的会话
+	 */
+	public void saveMessage(EMMessage message) {
+		String username;
+		if (message.getChatType() == EMMessage.ChatType.Chat) {
+			username = message.direct == EMMessage.Direct.RECEIVE ? message.getFrom() : message.getTo();
+		} else {
+			username = message.getTo();
+			if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+				EMGroupManager.getInstance().addGroup(username);
+			}
+		}
+		// 会话类型与消息的聊天类型同名
+		getConversationByType(username, EMConversation.EMConversationType.valueOf(message.getChatType().name()))
+				.addMessage(message);
+	}
+
+	public void sendMessage(EMMessage message, EMCallBack callBack) {
+		if (Objects.equals(message.getFrom(), currentUser)) {
+			message.direct = EMMessage.Direct.SEND;
+			saveMessage(message);
+		} else if (currentUser != null && (message.getChatType() != EMMessage.ChatType.Chat
+				|| currentUser.equals(message.getTo()))) {
+			// 别的用户发来的消息，送达本机
+			message.direct = EMMessage.Direct.RECEIVE;
+			saveMessage(message);
+			EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
+			for (EMEventListener listener : new ArrayList<EMEventListener>(eventListeners)) {
+				listener.onEvent(event);
+			}
+		}
+		callBack.onSuccess();
+	}
+}
