@@ -56,6 +56,10 @@ public class IndustrNews implements Serializable {
         return favour;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
