@@ -74,17 +74,21 @@ class Accounts {
 			}
 			return "修改成功";
 		});
-		// 21 全部联系人：我的分组、公司的部门、好友
+		// 21 全部联系人：我的分组、我所在的部门、好友
 		s.route("/user/allcontact", r -> {
 			JsonObject all = new JsonObject();
 			JsonArray groups = new JsonArray();
 			for (JsonElement g : s.table("groups")) {
 				if (memberOf(g.getAsJsonObject(), r.user)) {
-					groups.add(g);
+					groups.add(Contacts.group(s, g.getAsJsonObject(), false));
 				}
 			}
 			all.add("group", groups);
-			all.add("depart", new JsonArray());
+			JsonArray departs = new JsonArray();
+			for (JsonObject d : Contacts.myDeparts(s, r.user)) {
+				departs.add(Contacts.depart(s, d));
+			}
+			all.add("depart", departs);
 			JsonArray friends = new JsonArray();
 			for (JsonObject f : s.findAll("friends", "uid", r.user.get("id").getAsInt())) {
 				friends.add(account(s.find("users", "id", f.get("fid").getAsInt())));

@@ -60,6 +60,17 @@ public class AppServer {
 		}
 	}
 
+	/** 原样写出的回复（图片的字节、不包{"code","data"}的json）：路由返回它时不再包装 */
+	public static class Raw {
+		final String type;
+		final byte[] bytes;
+
+		public Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
+	}
+
 	public interface Route {
 		Object answer(Request request);
 	}
@@ -82,6 +93,9 @@ public class AppServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::handle);
 		Accounts.install(this);
+		Circle.install(this);
+		Posts.install(this);
+		Contacts.install(this);
 	}
 
 	/** 启动服务器，并让本进程的http请求经由它 */
@@ -196,9 +210,18 @@ public class AppServer {
 			if (request.user == null && !open.get(pattern)) {
 				throw new Refused("请先登录");
 			}
+			Object answer;
 			synchronized (this) {
-				reply = gson.toJsonTree(routes.get(pattern).answer(request));
+				answer = routes.get(pattern).answer(request);
 			}
+			if (answer instanceof Raw) {
+				exchange.getResponseHeaders().add("Content-Type", ((Raw) answer).type);
+				exchange.sendResponseHeaders(200, ((Raw) answer).bytes.length);
+				exchange.getResponseBody().write(((Raw) answer).bytes);
+				exchange.close();
+				return;
+			}
+			reply = gson.toJsonTree(answer);
 		} catch (Refused e) {
 			code = 400;
 			reply = gson.toJsonTree(e.getMessage());
