@@ -39,6 +39,8 @@ class Accounts {
 			user.addProperty("url", "u" + id);
 			user.addProperty("imid", "u" + id);
 			user.addProperty("impass", AppServer.md5("im" + id));
+			// 在线云客服：每个用户与客服的群
+			user.addProperty("groupid", "kf" + id);
 			user.addProperty("cansearch", 1);
 			user.addProperty("isauth", 0);
 			user.addProperty("pwd", AppServer.md5(r.get("pwd")));
@@ -96,11 +98,11 @@ class Accounts {
 			all.add("user", friends);
 			return all;
 		});
-		// 102 是否管理员与表单的key
+		// 102 是否管理员与表单的key（公司用户才有key）
 		s.route("/company/judgeadmin", r -> {
 			JsonObject jsform = new JsonObject();
-			jsform.addProperty("key", AppServer.md5("form" + r.user.get("id").getAsString()));
-			jsform.addProperty("isadmin", false);
+			jsform.addProperty("key", Forms.key(s, r.user));
+			jsform.addProperty("isadmin", Me.isAdmin(s, r.user));
 			return jsform;
 		});
 		// 27 通知数 28 待办数

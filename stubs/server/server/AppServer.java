@@ -38,6 +38,8 @@ public class AppServer {
 		public List<String> parts = new ArrayList<>();
 		public Map<String, String> params = new HashMap<>();
 		public JsonObject user;
+		/** 请求头Authorization（表单服务器的key） */
+		public String authorization;
 
 		public String get(String key) {
 			String value = params.get(key);
@@ -93,6 +95,7 @@ public class AppServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.createContext("/", this::handle);
 		Accounts.install(this);
+		Notes.install(this); Forms.install(this); Me.install(this);
 		Circle.install(this);
 		Posts.install(this);
 		Contacts.install(this);
@@ -205,6 +208,7 @@ public class AppServer {
 			if (pattern == null) {
 				throw new Refused("没有这个接口：" + path);
 			}
+			request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
 			String token = exchange.getRequestHeaders().getFirst("token");
 			request.user = token == null || token.isEmpty() ? null : find("users", "token", token);
 			if (request.user == null && !open.get(pattern)) {

@@ -131,15 +131,15 @@ public class PublishNoteFragment extends ZhuzhuBaseFragment implements OnClickLi
 			}
 		});
 
-		input_et = getView(R.id.input_et);
-		title_et = getView(R.id.title_et);
+		input_et = (RichEditor) getView(R.id.input_et);
+		title_et = (EditText) getView(R.id.title_et);
 		WebSettings webSettings = input_et.getSettings();
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		int Width = getResources().getDisplayMetrics().widthPixels;
 		final float scale = baseactivity.getResources().getDisplayMetrics().density;
 		int dpWidth = (int) (Width / scale + 0.5f);
 		input_et.setEditorWidth(dpWidth-20);
-		num_tv = getView(R.id.num);
+		num_tv = (TextView) getView(R.id.num);
 		send_ll = getView(R.id.send_ll);
 		getView(R.id.a_iv).setOnClickListener(this);
 		getView(R.id.send_ll).setOnClickListener(this);

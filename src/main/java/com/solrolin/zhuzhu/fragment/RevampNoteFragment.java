@@ -185,7 +185,7 @@ public class RevampNoteFragment extends ZhuzhuBaseFragment implements View.OnCli
 		case 53:
 
 			res_st = (Result<String>) msg.obj;
-			baseactivity.showToast(res_st.getResult());
+			baseactivity.showToast((String) res_st.getResult());
 			baseactivity.back();
 			break;
 		case 69:

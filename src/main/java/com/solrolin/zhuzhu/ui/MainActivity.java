@@ -1311,6 +1311,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	// 新页面显示时收起上一个页面的软键盘
+	public void close() {
+		hideSoftInput();
+	}
+
 	public void setSex(int sex) {
 		this.sex = sex;
 		if(sex == 1){
