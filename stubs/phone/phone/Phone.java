@@ -131,6 +131,15 @@ public class Phone {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
+	/** 用户从引导页进入登录页，用手机号和密码登录（应用的登录页，测试常用的第一步） */
+	public void login(String mobile, String password) {
+		item("start_bannerVp", 3);
+		tap("bt_rl");
+		type("photo_et", mobile);
+		type("pw_et", password);
+		tap("login_tv");
+	}
+
 	public void stop() {
 		server.stop();
 	}
