@@ -4,13 +4,22 @@
 // activity that one starts (MainActivity), waits out the welcome page, and then plays a script of
 // the user's steps, one a line (blank lines and # comments skipped):
 //   tap <id>                 click the shown view with that R.id name (or, for the title bar's views,
-//                            which have no name, the text shown on it)
+//                            which have no name, the text shown on it or the name of its picture)
 //   type <id> <text>         set the text of that EditText (the rest of the line)
+//   ime <id>                 the keyboard's action key (search, done...) in that EditText
+//   hold <id>                a long press on that view (found as for tap)
 //   item <id> <row>          click row <row> (0-based, as the list counts) of that list; on a ViewPager,
 //                            turn to page <row>
+//   pull <id> up|down        drag that list: up to load the next page, down to refresh it
 //   back                     the back key
+//   reopen                   the user closes the app and opens it again (a new process: saved settings stay)
 //   sms <phone> <id>         type into <id> the last code the server sent to that phone
 //   photo <file>             answer the app's pending camera or gallery request with that picture
+//   scan <type> <key> <text> the code scanner's result: hand MainActivity the scanned code's kind (type)
+//                            and its content under key, as the scanner activity would
+//   notice <from> <json>     a message reaches the logged-in user from another user or a service account
+//                            (weTeamFeed: the server's notices): json gives its text and its attributes,
+//                            e.g. notice weTeamFeed {"text":"请确认","checkId":901}
 // After each step it lets the network threads finish and the main looper idle, then prints the fragment
 // on show, the shown texts by id name and the latest toast. A failing step fails the run.
 //   mvn -q test -Dtest=Phone -Dphone.script=stubs/phone/register-and-login.txt
@@ -24,16 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,22 +121,37 @@ public class Phone {
 	public static Phone start() throws Exception {
 		Phone phone = new Phone();
 		phone.server = AppServer.start();
+		phone.launch();
+		return phone;
+	}
+
+	/** 用户关掉应用再打开：手机上这是新的进程，应用从onCreate重新开始（静态状态重来）；保存的设置和服务器照旧 */
+	public void reopen() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// 新的进程：配置（如语言）从手机的开始，上个进程要打开而还没打开的页面不再打开
+		app.getResources().updateConfiguration(new Configuration(Resources.getSystem().getConfiguration()), null);
+		shadowOf(app).clearNextStartedActivities();
+		app.onCreate();
+		launch();
+	}
+
+	/** 从桌面点开应用，等欢迎页过去 */
+	private void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<? extends Activity> welcome = open(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
 		// 启动页要打开的页面：由手机来打开
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the start activity opened nothing", intent);
 		welcome.pause();
-		phone.activity = (BaseActivity) open(intent).get();
+		activity = (BaseActivity) open(intent).get();
 		welcome.stop();
-		String first = phone.currentFragment();
+		String first = currentFragment();
 		long end = System.nanoTime() + SPLASH;
-		while (first.equals(phone.currentFragment()) && System.nanoTime() < end) {
+		while (first.equals(currentFragment()) && System.nanoTime() < end) {
 			ShadowLooper.idleMainLooper();
 			pause(50);
 		}
-		phone.settle();
-		return phone;
+		settle();
 	}
 
 	/** 打开intent指定的activity，走到显示出来 */
@@ -145,9 +175,9 @@ public class Phone {
 	}
 
 	/** 脚本的一行 */
-	public void step(String line) throws IOException {
+	public void step(String line) throws Exception {
 		String[] w = line.split("\\s+", 3);
-		int need = w[0].equals("back") ? 1 : w[0].matches("tap|type|photo") ? 2 : 3;
+		int need = w[0].matches("back|reopen") ? 1 : w[0].matches("tap|type|ime|hold|photo") ? 2 : 3;
 		if (w.length < need) {
 			fail("missing argument: " + line);
 		}
@@ -158,17 +188,35 @@ public class Phone {
 		case "type":
 			type(w[1], w.length > 2 ? w[2] : "");
 			break;
+		case "ime":
+			ime(w[1]);
+			break;
+		case "hold":
+			hold(w[1]);
+			break;
 		case "item":
 			item(w[1], Integer.parseInt(w[2]));
 			break;
 		case "back":
 			back();
 			break;
+		case "reopen":
+			reopen();
+			break;
 		case "sms":
 			sms(w[1], w[2]);
 			break;
+		case "pull":
+			pull(w[1], w[2]);
+			break;
 		case "photo":
 			photo(w[1]);
+			break;
+		case "scan":
+			scan(Integer.parseInt(w[1]), w[2].split("\\s+", 2)[0], w[2].split("\\s+", 2)[1]);
+			break;
+		case "notice":
+			notice(w[1], w[2]);
 			break;
 		default:
 			fail("unknown step: " + line);
@@ -176,10 +224,13 @@ public class Phone {
 	}
 
 	public void tap(String id) {
-		View view = id(id) == 0 ? findText(id) : find(id);
+		// 没有显示中的这个id时，按显示的文字或图片名找（标题栏上的返回图片back也是一个id名）
+		View view = id(id) != 0 && lookup(id(id), null) != null ? find(id) : findText(id);
 		if (!view.isEnabled()) {
 			fail(id + " is not enabled");
 		}
+		// Robolectric的Activity自己记着焦点所在：给它窗口里现在的焦点，如手机上一样
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
 		view.performClick();
 		settle();
 	}
@@ -190,6 +241,26 @@ public class Phone {
 			fail(id + " is not an EditText");
 		}
 		((EditText) view).setText(text);
+		settle();
+	}
+
+	/** 长按 */
+	public void hold(String id) {
+		View view = id(id) != 0 && lookup(id(id), null) != null ? find(id) : findText(id);
+		view.performLongClick();
+		settle();
+	}
+
+	/** 键盘上的动作键（搜索、完成……）：输入框先得到焦点，如用户点进去打字 */
+	public void ime(String id) {
+		View view = find(id);
+		if (!(view instanceof EditText)) {
+			fail(id + " is not an EditText");
+		}
+		view.requestFocus();
+		// Robolectric的Activity自己记着焦点所在
+		shadowOf(activity).setCurrentFocus(view);
+		((EditText) view).onEditorAction(((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		settle();
 	}
 
@@ -211,11 +282,57 @@ public class Phone {
 			if (rowView == null) {
 				rowView = adapter.getView(row, null, list);
 			}
-			list.performItemClick(rowView, row, adapter.getItemId(row));
+			// 手指点在行的中间：那里有带点击监听的view（行自己或盖住那里的子view）时由它处理，列表的onItemClick收不到
+			View target = clickableAt(rowView, rowView.getWidth() / 2, rowView.getHeight() / 2);
+			if (target != null) {
+				target.performClick();
+			} else {
+				list.performItemClick(rowView, row, adapter.getItemId(row));
+			}
 		} else {
 			fail(id + " is not a list");
 		}
 		settle();
+	}
+
+	/** 手指在列表上拖动：up为上拉（加载更多），down为下拉（刷新） */
+	public void pull(String id, String way) {
+		View view = find(id);
+		View inner = view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view;
+		if (inner instanceof AdapterView) {
+			// 先滑到头：上拉时到最后一行，下拉时到第一行
+			((AdapterView<?>) inner).setSelection(way.equals("up") ? ((AdapterView<?>) inner).getCount() - 1 : 0);
+			settle();
+		}
+		// 手指从列表的一头拖过一整屏
+		int x = view.getWidth() / 2;
+		int from = view.getHeight() * (way.equals("up") ? 3 : 1) / 4;
+		int to = from + (way.equals("up") ? -1 : 1) * view.getRootView().getHeight();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, x, from + (to - from) * Math.min(i, 10) / 10, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
+	/** (x, y)处最上层的带点击监听的view（先子view后自己，如触摸事件的分发），没有时为null */
+	private static View clickableAt(View view, int x, int y) {
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				View child = ((ViewGroup) view).getChildAt(i);
+				if (child.isShown() && x >= child.getLeft() && x < child.getRight() && y >= child.getTop()
+						&& y < child.getBottom()) {
+					View found = clickableAt(child, x - child.getLeft(), y - child.getTop());
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+		}
+		return view.hasOnClickListeners() ? view : null;
 	}
 
 	/** 返回键：先给onKeyDown，没处理才onBackPressed */
@@ -251,6 +368,43 @@ public class Phone {
 			result = new Intent().setData(Uri.fromFile(copy));
 		}
 		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+		settle();
+	}
+
+	/** 扫码：像扫码页一样把结果交给MainActivity（resultCode不是RESULT_OK，extra的type为二维码的种类，key为其内容） */
+	public void scan(int type, String key, String text) {
+		Intent result = new Intent().putExtra("type", type).putExtra(key, text);
+		shadowOf(activity).callOnActivityResult(0, Activity.RESULT_FIRST_USER, result);
+		settle();
+	}
+
+	/** 别的用户或服务号（如服务器的通知weTeamFeed）发给登录用户的一条消息：json里text为正文，其余为消息的属性 */
+	public void notice(String from, String json) {
+		com.google.gson.JsonObject fields = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+		com.easemob.chat.EMMessage message = com.easemob.chat.EMMessage.createSendMessage(com.easemob.chat.EMMessage.Type.TXT);
+		message.setFrom(from);
+		message.setReceipt(com.easemob.chat.EMChatManager.getInstance().getCurrentUser());
+		message.addBody(new com.easemob.chat.TextMessageBody(fields.remove("text").getAsString()));
+		for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : fields.entrySet()) {
+			if (field.getValue().getAsJsonPrimitive().isNumber()) {
+				message.setAttribute(field.getKey(), field.getValue().getAsInt());
+			} else {
+				message.setAttribute(field.getKey(), field.getValue().getAsString());
+			}
+		}
+		com.easemob.chat.EMChatManager.getInstance().sendMessage(message, new com.easemob.EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String error) {
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 		settle();
 	}
 
@@ -317,10 +471,19 @@ public class Phone {
 		}
 	}
 
+	/** 联网线程，或应用自己的线程（如先等一会儿再回到主线程的）还在走 */
 	private static boolean requesting() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			Thread thread = entry.getKey();
 			if (thread instanceof HttpClientThread && thread.isAlive()) {
 				return true;
+			}
+			if (thread != Thread.currentThread() && thread.isAlive()) {
+				for (StackTraceElement frame : entry.getValue()) {
+					if (frame.getClassName().startsWith("com.solrolin.")) {
+						return true;
+					}
+				}
 			}
 		}
 		return false;
@@ -351,28 +514,38 @@ public class Phone {
 		if (id == 0) {
 			fail("unknown id: " + name);
 		}
+		View view = lookup(id, null);
+		if (view == null) {
+			fail(name + " is not shown");
+		}
+		return view;
+	}
+
+	/** 显示中的、id为id（text为null时）或显示text的view：最上面的窗口先找，活动的窗口里显示中的fragment先找 */
+	private View lookup(int id, String text) {
 		List<View> windows = windows();
 		windows.add(1, activity.getOldFragment() == null ? null : activity.getOldFragment().getView());
 		for (int i = windows.size() - 1; i >= 0; i--) {
-			View view = search(windows.get(i), id, null);
+			View view = search(windows.get(i), id, text);
 			if (view != null) {
 				return view;
 			}
 		}
-		fail(name + " is not shown");
 		return null;
 	}
 
 	private View findText(String text) {
-		List<View> windows = windows();
-		for (int i = windows.size() - 1; i >= 0; i--) {
-			View view = search(windows.get(i), 0, text);
-			if (view != null) {
-				return view;
-			}
+		View view = lookup(0, text);
+		if (view == null) {
+			fail("no id or shown text: " + text);
 		}
-		fail("no id or shown text: " + text);
-		return null;
+		return view;
+	}
+
+	/** 图片视图显示的图片的资源名（标题栏上只有图片的按钮） */
+	private static String pictureName(ImageView view) {
+		int res = view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+		return res > 0 ? view.getResources().getResourceEntryName(res) : null;
 	}
 
 	private static View search(View view, int id, String text) {
@@ -380,7 +553,8 @@ public class Phone {
 			return null;
 		}
 		if (text == null ? view.getId() == id
-				: view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				: view instanceof TextView && text.equals(((TextView) view).getText().toString())
+						|| view instanceof ImageView && text.equals(pictureName((ImageView) view))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

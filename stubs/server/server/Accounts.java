@@ -71,8 +71,9 @@ class Accounts {
 			if (r.params.containsKey("circles")) {
 				r.user.addProperty("circles", r.get("circles").replaceAll("[{}]", ""));
 			}
+			// 账户名（资料页的“账户名”，默认为手机号）
 			if (!r.get("name").isEmpty()) {
-				r.user.addProperty("realname", r.get("name"));
+				r.user.addProperty("name", r.get("name"));
 			}
 			return "修改成功";
 		});
@@ -132,6 +133,8 @@ class Accounts {
 		}
 		register.add("user", account(user));
 		register.add("circles", s.table("circles"));
+		// 学习平台（个人学习、企业学习的网页）认这个用户的token
+		register.addProperty("wizbanktoken", AppServer.md5("wizbank" + user.get("id").getAsString()));
 		return register;
 	}
 
@@ -140,6 +143,12 @@ class Accounts {
 		JsonObject account = user.deepCopy();
 		account.remove("pwd");
 		account.remove("token");
+		// 没填过的资料为空串
+		for (String key : new String[] { "title", "weixin", "qq", "email", "signature", "province", "city" }) {
+			if (!account.has(key)) {
+				account.addProperty(key, "");
+			}
+		}
 		return account;
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the app's own server (Constants.URL, and the form server at Constants.JsFormURL), which
 // can't be had: a small working replacement holding its data in memory. It answers the paths of
 // ParseUitl.getHttpUrl with the parameters of ParseUitl.InitObject, in the JSON shape the entity classes
-// read: {"code": 200, "data": ...}, or {"code": 400, "data": "<message>"} when it refuses.
+// read: {"code": 200, "data": ...}, or {"code": 400, "data": "<message>"} when it refuses (the form server's
+// refusals also carry that HTTP status).
 // The app reaches it through the JVM's proxy setting (http.proxyHost/http.proxyPort, set by start()),
 // so the host name and the fixed IP in Constants are never called. Its starting content (what only the
 // server's admin side creates) comes from data.json beside this file. An SMS code is "sent" by printing
@@ -240,7 +241,9 @@ public class AppServer {
 		try {
 			byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, bytes.length);
+			// 表单服务器（/api/v1/...）拒绝时用HTTP状态码，应用的服务器总是200
+			boolean form = exchange.getRequestURI().getPath().startsWith("/api/v1/");
+			exchange.sendResponseHeaders(form ? code : 200, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);
 			out.close();

@@ -187,11 +187,32 @@ class Contacts {
 			text.addProperty("did", departs.isEmpty() ? "" : str(departs.get(0), "url"));
 			return code(text.toString());
 		});
-		// 54 查找：我的好友和同事中姓名或手机号含关键字的人
+		// 54 查找：我能看到的笔记（type -1）和动态（1）、圈子文章（2），我的好友和同事中姓名或手机号含关键字的人（4）
 		s.route("/user/allsearch", r -> {
 			String key = r.get("key").trim();
 			List<JsonObject> found = new ArrayList<>();
 			if (!key.isEmpty()) {
+				List<Posts.Item> items = new ArrayList<>(Posts.visible(s, r.user));
+				for (JsonElement e : s.table("circleposts")) {
+					items.add(new Posts.Item("circlepost", e.getAsJsonObject()));
+				}
+				for (Posts.Item item : items) {
+					String text = str(item.row, "title") + "\n" + str(item.row, "content").replaceAll("<[^>]*>", "");
+					if (text.contains(key)) {
+						JsonObject post = new JsonObject();
+						if (item.kind.equals("circlepost")) {
+							post.add("id", item.row.get("id"));
+							post.add("title", item.row.get("title"));
+							post.addProperty("content", "");
+						} else {
+							post = Posts.userPost(s, item, r.user);
+						}
+						JsonObject result = new JsonObject();
+						result.addProperty("type", item.kind.equals("circlepost") ? 2 : item.newsType());
+						result.add("userPost", post);
+						found.add(result);
+					}
+				}
 				Set<Integer> people = new LinkedHashSet<>();
 				for (JsonObject f : s.findAll("friends", "uid", id(r.user))) {
 					people.add(f.get("fid").getAsInt());

@@ -7,8 +7,8 @@
 // date_type}, ...}}; "formentries" {id, formid, uid, created, data {"field1": value, ...}} (a Date field's
 // value is its time in milliseconds); "formcomments" {id, entryid, uid, create_name, comment, created}.
 // A company user's form key (Jsform.key, from /company/judgeadmin) is MD5("form" + id); the app sends it on
-// the requests it marks isAuth (no token then) as the Authorization header: the key itself, or Basic with
-// the key as user name. The form server answers with the bare data (ParseUitl.setJson wraps it): AppServer.Raw.
+// the requests it marks isAuth (no token then) as Basic authorization with the key as user name. The form
+// server answers with the bare data (ParseUitl.setJson wraps it): AppServer.Raw; it refuses with HTTP 400.
 package server;
 
 import com.google.gson.JsonArray;
@@ -134,11 +134,11 @@ class Forms {
 		return Me.company(s, user) == null ? "" : AppServer.md5("form" + Posts.uid(user));
 	}
 
-	/** Authorization里的表单key的主人 */
+	/** Basic认证的用户名（表单key）的主人 */
 	private static JsonObject keyUser(AppServer s, AppServer.Request r) {
-		String key = r.authorization == null ? "" : r.authorization.trim();
-		if (key.startsWith("Basic ")) {
-			key = new String(Base64.getDecoder().decode(key.substring(6).trim()), StandardCharsets.UTF_8).split(":")[0];
+		String key = "";
+		if (r.authorization != null && r.authorization.startsWith("Basic ")) {
+			key = new String(Base64.getDecoder().decode(r.authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":")[0];
 		}
 		for (JsonElement e : s.table("users")) {
 			if (!key.isEmpty() && key.equals(key(s, e.getAsJsonObject()))) {

@@ -124,7 +124,7 @@ class Notes {
 			add(s, r.user, Posts.str(post, "title"), Posts.str(post, "content"));
 			return "已保存到我的笔记";
 		});
-		// 53 删除我的笔记，连同它的历史、评论、赞、收藏和待办
+		// 53 删除我的笔记，连同它的历史、评论、赞、收藏、待办和通知
 		s.route("/note/*/del", r -> {
 			JsonObject note = note(s, r.getInt("id"));
 			if (note.get("uid").getAsInt() != Posts.uid(r.user)) {
@@ -316,7 +316,7 @@ class Notes {
 	private static void delete(AppServer s, JsonObject note) {
 		int id = note.get("id").getAsInt();
 		s.table("notes").remove(note);
-		for (String table : new String[] { "notehistory", "comments", "likes", "favourites", "waits" }) {
+		for (String table : new String[] { "notehistory", "comments", "likes", "favourites", "waits", "feeds" }) {
 			String field = table.equals("notehistory") ? "noteid" : table.equals("comments") ? "rootid" : "dataid";
 			for (JsonObject row : s.findAll(table, field, id)) {
 				s.table(table).remove(row);

@@ -94,7 +94,8 @@ class Posts {
 			note.addProperty("summary", text.length() > 100 ? text.substring(0, 100) : text);
 			note.addProperty("created", System.currentTimeMillis());
 			note.addProperty("categoryid", r.getInt("category"));
-			note.addProperty("categoryname", "");
+			JsonObject book = s.find("notebooks", "id", r.getInt("category"));
+			note.addProperty("categoryname", book == null ? "" : book.get("name").getAsString());
 			note.addProperty("praises", 0);
 			note.addProperty("replies", 0);
 			boolean sent = r.params.containsKey("uids");
@@ -106,14 +107,14 @@ class Posts {
 			s.table("notes").add(note);
 			return sent ? "发布成功" : "保存成功";
 		});
-		// 52 删除我的动态，连同它的评论、赞、收藏和待办
+		// 52 删除我的动态，连同它的评论、赞、收藏、待办和通知
 		s.route("/message/del", r -> {
 			Item item = item(s, "message", r.getInt("id"));
 			if (item.owner() != uid(r.user)) {
 				throw new AppServer.Refused("只能删除自己的动态");
 			}
 			s.table("posts").remove(item.row);
-			for (String table : new String[] { "comments", "likes", "favourites", "waits" }) {
+			for (String table : new String[] { "comments", "likes", "favourites", "waits", "feeds" }) {
 				for (JsonObject row : s.findAll(table, table.equals("comments") ? "rootid" : "dataid", item.id())) {
 					s.table(table).remove(row);
 				}
@@ -266,6 +267,22 @@ class Posts {
 			pending.add("listSys", new JsonArray());
 			pending.add("undocount", undocount);
 			return pending;
+		});
+		// 13 已完成的待办（Wait）：办完的，新的在前，各带加入它的人
+		s.route("/user/waitlist", r -> {
+			JsonArray done = new JsonArray();
+			List<JsonObject> waits = s.findAll("waits", "uid", uid(r.user));
+			for (int i = waits.size() - 1; i >= 0; i--) {
+				JsonObject wait = waits.get(i);
+				JsonObject row = s.find(table(wait.get("kind").getAsString()), "id", wait.get("dataid").getAsInt());
+				if (row != null && wait.get("read").getAsInt() == 1 && wait.get("done").getAsInt() == 1) {
+					JsonObject item = new JsonObject();
+					item.add("user", Accounts.account(s.find("users", "id", wait.get("fromid").getAsInt())));
+					item.add("userPost", userPost(s, new Item(wait.get("kind").getAsString(), row), r.user));
+					done.add(item);
+				}
+			}
+			return done;
 		});
 		// 57 办完（done 1）或取消（done 0）一条待办
 		s.route("/user/waitresult", r -> {
@@ -477,7 +494,7 @@ class Posts {
 	}
 
 	/** 我能看到的动态和发出的笔记，新的在前：我发的，发给我、我所在的群组或部门的，提到我的 */
-	private static List<Item> visible(AppServer s, JsonObject me) {
+	static List<Item> visible(AppServer s, JsonObject me) {
 		List<Item> items = new ArrayList<>();
 		for (JsonElement e : s.table("posts")) {
 			items.add(new Item("message", e.getAsJsonObject()));
@@ -531,7 +548,7 @@ class Posts {
 	}
 
 	/** 发给客户端的动态或笔记（UserPost） */
-	private static JsonObject userPost(AppServer s, Item item, JsonObject me) {
+	static JsonObject userPost(AppServer s, Item item, JsonObject me) {
 		JsonObject post = new JsonObject();
 		post.addProperty("id", item.id());
 		post.addProperty("posttype", item.type());
@@ -608,15 +625,19 @@ class Posts {
 		return id;
 	}
 
-	/** 删除我的评论（49 109 110）和对它的回复 */
+	/** 删除我的评论（49 109 110）和对它的回复，连同它们的通知 */
 	static String uncomment(AppServer s, AppServer.Request r) {
 		JsonObject comment = s.find("comments", "id", r.getInt("id"));
 		if (comment == null || comment.get("uid").getAsInt() != uid(r.user)) {
 			throw new AppServer.Refused("只能删除自己的评论");
 		}
-		s.table("comments").remove(comment);
-		for (JsonObject reply : s.findAll("comments", "parentid", comment.get("id").getAsInt())) {
-			s.table("comments").remove(reply);
+		List<JsonObject> removed = s.findAll("comments", "parentid", comment.get("id").getAsInt());
+		removed.add(comment);
+		for (JsonObject gone : removed) {
+			s.table("comments").remove(gone);
+			for (JsonObject feed : s.findAll("feeds", "cid", gone.get("id").getAsInt())) {
+				s.table("feeds").remove(feed);
+			}
 		}
 		JsonObject root = s.find(table(comment.get("kind").getAsString()), "id", comment.get("rootid").getAsInt());
 		if (root != null) {
@@ -663,11 +684,16 @@ class Posts {
 		return account;
 	}
 
-	/** 赞或取消赞（34 44 65），true为赞上了；赞上时作者收到通知 */
+	/** 赞或取消赞（34 44 65），true为赞上了；赞上时作者收到通知，取消时通知也撤回 */
 	static boolean like(AppServer s, JsonObject me, Item item) {
 		JsonObject like = mine(s, "likes", me, item.id());
 		if (like != null) {
 			s.table("likes").remove(like);
+			for (JsonObject feed : s.findAll("feeds", "dataid", item.id())) {
+				if (feed.get("datatype").getAsString().equals("like") && feed.get("posterid").getAsInt() == uid(me)) {
+					s.table("feeds").remove(feed);
+				}
+			}
 		} else {
 			s.table("likes").add(row(s, me, item));
 			notice(s, item.owner(), me, false, "like", item, 0, name(me) + "赞了你的" + item.name());

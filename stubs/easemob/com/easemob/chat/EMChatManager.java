@@ -5,7 +5,7 @@
 //   发送方是别的用户时，代表对方的手机发来一条消息：接收方是当前用户的单聊消息，或任何群消息
 //   （收到群消息即在群中），送达本机——存入与发送方的会话（群消息存入群的会话），记为未读，
 //   并在调用的线程上以 EventNewMessage（data 为该消息）通知所有 registerEventListener 注册的监听；
-//   与本机无关的消息不保存。
+//   与本机无关的消息不保存。onSuccess 如 SDK 等到服务器回执才报告：随后在主线程上，不在调用中。
 //
 // 测试或手机运行器让“另一个用户”给登录用户发消息（在主线程上）：
 //   EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -20,6 +20,9 @@ import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +149,7 @@ public class EMChatManager {
 				.addMessage(message);
 	}
 
-	public void sendMessage(EMMessage message, EMCallBack callBack) {
+	public void sendMessage(EMMessage message, final EMCallBack callBack) {
 		if (Objects.equals(message.getFrom(), currentUser)) {
 			message.direct = EMMessage.Direct.SEND;
 			saveMessage(message);
@@ -160,6 +163,12 @@ public class EMChatManager {
 				listener.onEvent(event);
 			}
 		}
-		callBack.onSuccess();
+		// 回执是之后才到的：调用者此刻排下的事（如页面切换）先做完
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onSuccess();
+			}
+		});
 	}
 }

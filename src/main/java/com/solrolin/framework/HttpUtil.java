@@ -1,6 +1,7 @@
 package com.solrolin.framework;
 
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * 联网工具：为每个请求开启一个HttpClientThread，POST发送表单数据，GET发送查询串
+ * 联网工具：为每个请求开启一个HttpClientThread，POST发送表单数据，GET发送查询串；
+ * isAuth的请求（表单服务器）以表单key为用户名做Basic认证
  */
 public class HttpUtil {
 	private static HttpUtil instance;
@@ -49,7 +51,7 @@ public class HttpUtil {
 	 */
 	public String DoingBackGround(List<NameValuePair> params, String st, String url,
 			List<NameValuePair> headers, boolean isAuth) {
-		return request("POST", url, encode(params), headers);
+		return request("POST", url, encode(params), headers, isAuth);
 	}
 
 	/**
@@ -62,7 +64,7 @@ public class HttpUtil {
 		if (query.length() > 0) {
 			url += (url.indexOf('?') == -1 ? "?" : "&") + query;
 		}
-		return request("GET", url, null, headers);
+		return request("GET", url, null, headers, isAuth);
 	}
 
 	private String encode(List<NameValuePair> params) {
@@ -86,7 +88,7 @@ public class HttpUtil {
 		return sb.toString();
 	}
 
-	private String request(String method, String url, String body, List<NameValuePair> headers) {
+	private String request(String method, String url, String body, List<NameValuePair> headers, boolean isAuth) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -98,6 +100,10 @@ public class HttpUtil {
 					conn.setRequestProperty(pair.getName(), pair.getValue() == null ? "" : pair.getValue());
 				}
 			}
+			if (isAuth) {
+				String key = activity.getBaseApplication().getParseImpl().getKey() + ":";
+				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(key.getBytes("UTF-8"), Base64.NO_WRAP));
+			}
 			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -105,10 +111,11 @@ public class HttpUtil {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			if (in == null) {
+			// 服务器拒绝（HTTP出错）也是失败
+			if (conn.getResponseCode() >= 400) {
 				return "";
 			}
+			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int n;

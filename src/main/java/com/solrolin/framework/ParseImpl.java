@@ -35,6 +35,11 @@ public abstract class ParseImpl {
 	public abstract String getHttpUrl(int eFlag);
 
 	/**
+	 * 表单服务器的授权key：isAuth的请求凭它认证
+	 */
+	public abstract String getKey();
+
+	/**
 	 * 参数转换为字符串，空值为空串
 	 */
 	public String getString(Object object) {

@@ -572,6 +572,8 @@ public class AddFriendToGroupFragment extends ZhuzhuBaseFragment implements
 						Group group = c.getGroup();
 						if (group != null) {
 							group_sb.append(group.getId() + ",");
+						} else if (c.getDep() != null) {
+							dep_sb.append(c.getDep().getId() + ",");
 						} else {
 							Account a = c.getUser();
 							if (a != null) {

@@ -173,6 +173,8 @@ public class ChatResourceFragment extends ZhuzhuBaseFragment {
 		resource_vp.addView(Note_view);
 		resource_vp.addView(Video_view);
 
+		// 四页都已加在ViewPager里、从不移除：都留在页表里，第一次布局时就都量好
+		resource_vp.setOffscreenPageLimit(listViews.size() - 1);
 		resource_vp.setAdapter(new MyPagerAdapter(listViews));
 		resource_vp.setOnPageChangeListener(new MyOnPageChangeListener());
 		resource_vp.setCurrentItem(0);

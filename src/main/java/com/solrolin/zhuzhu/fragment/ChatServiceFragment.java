@@ -1,5 +1,6 @@
 package com.solrolin.zhuzhu.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class ChatServiceFragment extends ZhuzhuBaseFragment implements View.OnCl
 	}
 
 	/**
-	 * 新消息到达（MainActivity的EMEventListener转来）：客服的刷新列表，其他会话的发通知
+	 * 新消息到达（MainActivity的EMEventListener转来）：客服的刷新列表，其他会话的发通知（免打扰的群除外）
 	 */
 	public void refreshUIWithNewMessage(final String username, final EMMessage message) {
 		baseactivity.runOnUiThread(new Runnable() {
@@ -91,7 +92,9 @@ public class ChatServiceFragment extends ZhuzhuBaseFragment implements View.OnCl
 				if (username.equals(toChatUsername)) {
 					conversation.markAllMessagesAsRead();
 					adapter.refreshSelectLast();
-				} else {
+				} else if (baseactivity.getSharedPreferences("weTeam", Context.MODE_PRIVATE)
+						.getInt(username + "dnd", 1) == 1) {
+					// 设了免打扰的群（GroupSetting）不提醒
 					HXSDKHelper.getInstance().getNotifier().onNewMsg(message);
 				}
 			}

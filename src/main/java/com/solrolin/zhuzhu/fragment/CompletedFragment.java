@@ -85,7 +85,6 @@ public class CompletedFragment extends ZhuzhuBaseFragment {
         super.onShow();
         ((MainActivity) baseactivity).slidingMenuCanScroll(false);
         ((MainActivity) baseactivity).setHideControl(true);
-        Waitlist.clear();
         wait_adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
@@ -130,6 +129,7 @@ public class CompletedFragment extends ZhuzhuBaseFragment {
                 if (list == null) {
                     list = new ArrayList<Wait>();
                 }
+                Waitlist.clear();
                 Waitlist.addAll(list);
                 wait_adapter.notifyDataSetChanged();
 

@@ -60,6 +60,7 @@ public class EnterpriseConfigFragment extends ZhuzhuBaseFragment implements
 						baseactivity.setHaveHeader(true);
 						baseactivity.setAuth(false);
 						getData(101, list, true);
+						baseactivity.back();
 
 					} else {
 
@@ -121,6 +122,7 @@ public class EnterpriseConfigFragment extends ZhuzhuBaseFragment implements
 		type = getBundle().getInt("type");
 		if (type == type_Position) {
 			Position_tv.setText(getBundle().getString("MSG"));
+			getBundle().putInt("type", 0);
 		} else {
 			new Thread(new Runnable() {
 

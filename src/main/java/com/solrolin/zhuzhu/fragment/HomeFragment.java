@@ -132,6 +132,7 @@ public class HomeFragment extends ZhuzhuBaseFragment implements OnClickListener 
 							not_num_tv.setText(not + "");
 							not_num_tv.setVisibility(View.VISIBLE);
 						}
+						getNotification();
 					}
 					break;
 				case 1:

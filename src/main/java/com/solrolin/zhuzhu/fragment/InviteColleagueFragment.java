@@ -19,12 +19,13 @@ public class InviteColleagueFragment extends ZhuzhuBaseFragment implements
 		View.OnClickListener {
 	private Company company;
 	private Bitmap bitmap;
-	private String title = getResources().getString(R.string.Inviteyoutojoin)+"【";
-	private String content1 = getResources().getString(R.string.Inviteyoutojoin)+"【";
-	private String content2 = "】，"+getResources().getString(R.string.Registertojoinitatonce) +"!";
+	private String title, content1, content2;
 
 	@Override
 	protected void initView() {
+		title = getResources().getString(R.string.Inviteyoutojoin)+"【";
+		content1 = getResources().getString(R.string.Inviteyoutojoin)+"【";
+		content2 = "】，"+getResources().getString(R.string.Registertojoinitatonce) +"!";
 		setLeftCustomView(R.drawable.back, new View.OnClickListener() {
 
 			@Override

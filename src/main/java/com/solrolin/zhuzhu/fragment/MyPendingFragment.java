@@ -60,6 +60,16 @@ public class MyPendingFragment extends ZhuzhuBaseFragment implements
 				baseactivity.back();
 			}
 		});
+		// 已完成的待办
+		setRightCustomView(getResources().getString(R.string.Completed_1), new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("isRefresh", true);
+				baseactivity.add(CompletedFragment.class, bundle);
+			}
+		});
 		listView = (StickyListHeadersListView) getView(R.id.listView1);
 
 		head_view_wait = mInflater.inflate(R.layout.head_view_date, null);

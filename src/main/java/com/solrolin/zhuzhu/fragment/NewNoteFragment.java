@@ -618,7 +618,6 @@ public class NewNoteFragment extends ZhuzhuBaseFragment implements OnClickListen
 			break;
 		case 69:
 			re_st = (Result<String>) msg.obj;
-			String re = re_st.getResult();
 			baseactivity.back();
 			break;
 		default:

@@ -143,6 +143,7 @@ public class NotificationListFragment extends ZhuzhuBaseFragment {
 			Result<MyNotification> result = (Result<MyNotification>) msg.obj;
 			MyNotification myNot = result.getResult();
 			if (myNot != null) {
+				list.clear();
 				adapter.setType(type);
 				switch (type) {
 				case 1:

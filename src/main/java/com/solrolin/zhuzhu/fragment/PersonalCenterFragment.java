@@ -230,6 +230,7 @@ private View my_new_all_rl,Friends_News_All_rl,compile_rl,company_ll,img_ll,frie
 		type = getBundle().getInt("type");
 		if (type == type_Position) {// 更改职位
 			final String title = getBundle().getString("MSG");
+			getBundle().putInt("type", 0);
 			Position_tv.setText(title);
 			user_position_tv.setText(title);
 			Constants.account.setTitle(title);

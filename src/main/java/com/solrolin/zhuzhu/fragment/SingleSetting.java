@@ -67,6 +67,7 @@ public class SingleSetting extends ZhuzhuBaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				((MainActivity) baseactivity).setFragmentBack(null);
 				if (arg2 == menbers.size() - 1) {
 					Bundle bundle = new Bundle();
 

@@ -16,8 +16,9 @@ import com.solrolin.framework.BaseActivity;
 import com.solrolin.zhuzhu.R;
 import com.solrolin.zhuzhu.fragment.AddFriendFragment;
 import com.solrolin.zhuzhu.fragment.AddFriendToGroupFragment;
+import com.solrolin.zhuzhu.fragment.ShareFragment;
 
-// 首页右上角“+”：发起群聊、添加好友
+// 首页右上角“+”：发起群聊、添加好友、邀请好友
 public class AddPopupWindows extends PopupWindow implements OnClickListener {
 
 	private BaseActivity baseActivity;
@@ -40,6 +41,7 @@ public class AddPopupWindows extends PopupWindow implements OnClickListener {
 		update();
 		view.findViewById(R.id.start_chat_ll).setOnClickListener(this);
 		view.findViewById(R.id.add_friend_ll).setOnClickListener(this);
+		view.findViewById(R.id.Invite_friend_ll).setOnClickListener(this);
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -60,6 +62,9 @@ public class AddPopupWindows extends PopupWindow implements OnClickListener {
 			break;
 		case R.id.add_friend_ll:
 			baseActivity.add(AddFriendFragment.class);
+			break;
+		case R.id.Invite_friend_ll:
+			baseActivity.add(ShareFragment.class);
 			break;
 		}
 		dismiss();

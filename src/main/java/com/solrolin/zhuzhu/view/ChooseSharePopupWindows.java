@@ -23,6 +23,7 @@ import com.solrolin.zhuzhu.entity.Constants;
 import com.solrolin.zhuzhu.entity.IndustrNews;
 import com.solrolin.zhuzhu.entity.Note;
 import com.solrolin.zhuzhu.fragment.ChooseShareFriendFragment;
+import com.solrolin.zhuzhu.fragment.PutMailFragment;
 import com.solrolin.zhuzhu.util.ShareUtil;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.List;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-// 分享资讯或笔记：weTeam好友、微信好友、微信朋友圈；资讯还可存为我的笔记
+// 分享资讯或笔记：weTeam好友、微信好友、微信朋友圈、邮件；资讯还可存为我的笔记
 public class ChooseSharePopupWindows extends PopupWindow implements OnClickListener {
 
 	private BaseActivity baseActivity;
@@ -86,6 +87,7 @@ public class ChooseSharePopupWindows extends PopupWindow implements OnClickListe
 		view.findViewById(R.id.weteam_ll).setOnClickListener(this);
 		view.findViewById(R.id.wcf_ll).setOnClickListener(this);
 		view.findViewById(R.id.wcg_ll).setOnClickListener(this);
+		view.findViewById(R.id.mail_ll).setOnClickListener(this);
 		View note_ll = view.findViewById(R.id.note_ll);
 		note_ll.setVisibility(news != null ? View.VISIBLE : View.GONE);
 		note_ll.setOnClickListener(this);
@@ -111,6 +113,8 @@ public class ChooseSharePopupWindows extends PopupWindow implements OnClickListe
 			} else {
 				bundle.putInt("type1", 2);
 				bundle.putSerializable("note", note);
+				// 选好友页返回时带回这个bundle（笔记的summary换成正文）：笔记页按type 2重新显示这条笔记
+				bundle.putInt("type", 2);
 			}
 			baseActivity.add(ChooseShareFriendFragment.class, bundle);
 			break;
@@ -119,6 +123,18 @@ public class ChooseSharePopupWindows extends PopupWindow implements OnClickListe
 			break;
 		case R.id.wcg_ll:
 			ShareUtil.share(WechatMoments.NAME, title, url, text, "", bitmap, baseActivity);
+			break;
+		case R.id.mail_ll:
+			// 写邮件：资讯为type 1，笔记为type 4
+			Bundle mail = new Bundle();
+			if (news != null) {
+				mail.putInt("type", 1);
+				mail.putSerializable("news", news);
+			} else {
+				mail.putInt("type", 4);
+				mail.putSerializable("note", note);
+			}
+			baseActivity.add(PutMailFragment.class, mail);
 			break;
 		case R.id.note_ll:
 			// 资讯转存为笔记，结果由页面的getResult提示
