@@ -17,6 +17,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.solrolin.framework.ImageChooseUtil;
+import com.solrolin.framework.BaseActivity;
 import com.solrolin.zhuzhu.R;
 import com.solrolin.zhuzhu.adapter.MessageAdapter;
 import com.solrolin.zhuzhu.entity.Account;
@@ -214,7 +215,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 		EMMessage message = createMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(Constants.account.getRealname()
 				+ getResources().getString(R.string.change_group_name_to) + groupName));
-		send(message);
+		send(baseactivity, adapter, message);
 	}
 
 	/**
@@ -226,7 +227,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 		message.setAttribute("shareId", note.getNote().getId() + "");
 		message.setAttribute("noteurl", note.getNote().getUrl());
 		message.addBody(new TextMessageBody(getResources().getString(R.string.edited_note)));
-		send(message);
+		send(baseactivity, adapter, message);
 	}
 
 	/**
@@ -239,7 +240,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 		message.setAttribute("noteurl", note.getStringAttribute("noteurl",
 				note.getStringAttribute("chatUserUrl", "")));
 		message.addBody(new TextMessageBody(((TextMessageBody) note.getBody()).getMessage()));
-		send(message);
+		send(baseactivity, adapter, message);
 	}
 
 	/**
@@ -277,7 +278,8 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 		return message;
 	}
 
-	private void send(EMMessage message) {
+	/** 发送消息，成功后列表刷新到最后一条，失败提示（客服聊天也用） */
+	static void send(final BaseActivity baseactivity, final MessageAdapter adapter, EMMessage message) {
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
 			public void onSuccess() {
@@ -294,7 +296,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 				baseactivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						baseactivity.showToast(getResources().getString(R.string.send_fail));
+						baseactivity.showToast(baseactivity.getResources().getString(R.string.send_fail));
 					}
 				});
 			}
@@ -308,7 +310,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 	private void sendPicture(String filePath) {
 		EMMessage message = createMessage(EMMessage.Type.IMAGE);
 		message.addBody(new ImageMessageBody(new File(filePath)));
-		send(message);
+		send(baseactivity, adapter, message);
 	}
 
 	@Override
@@ -334,7 +336,7 @@ public class ChatFragment extends ZhuzhuBaseFragment implements View.OnClickList
 			if (!TextUtils.isEmpty(text)) {
 				EMMessage message = createMessage(EMMessage.Type.TXT);
 				message.addBody(new TextMessageBody(text));
-				send(message);
+				send(baseactivity, adapter, message);
 				input_et.setText("");
 			}
 			break;

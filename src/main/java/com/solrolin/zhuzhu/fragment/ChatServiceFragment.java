@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMConversation.EMConversationType;
@@ -114,31 +113,7 @@ public class ChatServiceFragment extends ZhuzhuBaseFragment implements View.OnCl
 		message.setAttribute("chatGroupName", getResources().getString(R.string.weTeam_Service));
 		message.setAttribute("chatGroupPic", SERVICE_PIC);
 		message.setReceipt(toChatUsername);
-		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-			@Override
-			public void onSuccess() {
-				baseactivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						adapter.refreshSelectLast();
-					}
-				});
-			}
-
-			@Override
-			public void onError(int code, String error) {
-				baseactivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						baseactivity.showToast(getResources().getString(R.string.send_fail));
-					}
-				});
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
+		ChatFragment.send(baseactivity, adapter, message);
 	}
 
 	@Override
