@@ -171,7 +171,21 @@ public class Phone {
 	}
 
 	public void stop() {
+		// 还在路上的请求先走完，免得落到下一次开机的服务器上
+		long end = System.nanoTime() + WAIT;
+		while (networking() && System.nanoTime() < end) {
+			pause(10);
+		}
 		server.stop();
+	}
+
+	private static boolean networking() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof HttpClientThread && thread.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** 脚本的一行 */
