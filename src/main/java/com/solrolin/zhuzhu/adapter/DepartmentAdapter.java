@@ -95,6 +95,17 @@ public class DepartmentAdapter extends AdapterImpl<Department>{
 			if(isChoose){
 				holder.more_iv.setVisibility(View.GONE);
 				holder.checkBox.setVisibility(View.VISIBLE);
+				// 复用的行还挂着上次的监听：先摘下，免得重置勾选时把已选的部门去掉
+				holder.checkBox.setOnCheckedChangeListener(null);
+				holder.checkBox.setChecked(false);
+				for (int i = 0; i < choose_list.size(); i++) {
+					Department d = choose_list.get(i).getDep();
+					if(d!=null){
+						if(d.getImid().equals(dep.getImid())){
+							holder.checkBox.setChecked(true);
+						}
+					}
+				}
 				holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -114,15 +125,6 @@ public class DepartmentAdapter extends AdapterImpl<Department>{
 						}
 					}
 				});
-				holder.checkBox.setChecked(false);
-				for (int i = 0; i < choose_list.size(); i++) {
-					Department d = choose_list.get(i).getDep();
-					if(d!=null){
-						if(d.getImid().equals(dep.getImid())){
-							holder.checkBox.setChecked(true);
-						}
-					}
-				}
 			}else{
 				holder.checkBox.setVisibility(View.GONE);
 				holder.more_iv.setVisibility(View.VISIBLE);

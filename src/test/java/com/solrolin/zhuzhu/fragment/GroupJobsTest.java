@@ -58,16 +58,21 @@ public class GroupJobsTest {
 		Phone phone = Phone.start();
 		try {
 			phone.login("13800000001", "123456");
-			// 首页右上角“+”发起群聊，选一个部门（技术部，含下级研发组）
+			// 首页右上角“+”发起群聊，选一个部门（技术部，含下级研发组），再从另一个部门（市场部）里选一个人（杨帆）：
+			// 选人后部门列表重画，已勾的部门要留着
 			phone.tap("and");
 			phone.tap("start_chat_ll");
 			phone.tap("department_ll");
 			phone.tap("checkBox");
 			phone.tap("确定");
+			phone.tap("department_ll");
+			phone.item("dep_lv", 1);
+			phone.item("menber_lv", 1);
+			phone.tap("确定");
 			phone.tap("add_tv");
 			assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 			JsonObject g = phone.server.find("groups", "name", "张伟创建的群");
-			assertEquals("[1,2,3,4]", g.get("members").toString());
+			assertEquals("[1,6,2,3,4]", g.get("members").toString());
 			assertEquals("ChatFragment", phone.currentFragment());
 			assertEquals(g.get("imid").getAsString(), chatWith(phone));
 		} finally {
