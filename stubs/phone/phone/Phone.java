@@ -20,8 +20,11 @@
 //   notice <from> <json>     a message reaches the logged-in user from another user or a service account
 //                            (weTeamFeed: the server's notices): json gives its text and its attributes,
 //                            e.g. notice weTeamFeed {"text":"请确认","checkId":901}
-// After each step it lets the network threads finish and the main looper idle, then prints the fragment
-// on show, the shown texts by id name and the latest toast. A failing step fails the run.
+// After each step it lets the network threads finish and the main looper idle, and does what the phone
+// does with an activity the app started: one of the app's own it opens (with its intent) and goes on in it,
+// another app's (mail, SMS, dial, share, file chooser, browser...) it keeps in `sent` and prints as a line
+// "intent: <action> <data> <text extras>". Then it prints the fragment on show, the shown texts by id name
+// (for a shown WebView, the URL it loaded) and the latest toast. A failing step fails the run.
 //   mvn -q test -Dtest=Phone -Dphone.script=stubs/phone/register-and-login.txt
 // The app's tests drive the app the same way: Phone phone = Phone.start(); phone.type(...); ...
 package phone;
@@ -36,6 +39,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,6 +49,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -63,7 +68,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -89,7 +96,12 @@ public class Phone {
 
 	public AppServer server;
 	public BaseActivity activity;
+	/** 应用交给别的应用的intent（邮件、短信、拨号、分享、选文件、浏览器……），依次 */
+	public final List<Intent> sent = new ArrayList<Intent>();
+	private ActivityController<? extends Activity> controller;
 	private Toast shownToast;
+	/** 还没打印的：应用交给别的应用的intent */
+	private final StringBuilder news = new StringBuilder();
 
 	@Test
 	public void play() throws Exception {
@@ -143,7 +155,8 @@ public class Phone {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull("the start activity opened nothing", intent);
 		welcome.pause();
-		activity = (BaseActivity) open(intent).get();
+		controller = open(intent);
+		activity = (BaseActivity) controller.get();
 		welcome.stop();
 		String first = currentFragment();
 		long end = System.nanoTime() + SPLASH;
@@ -155,10 +168,59 @@ public class Phone {
 	}
 
 	/** 打开intent指定的activity，走到显示出来 */
-	private static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+	private static ActivityController<? extends Activity> open(Intent intent) {
 		assertNotNull("no activity to open", intent);
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("no such activity: " + intent.getComponent().getClassName(), e);
+		}
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** 应用要打开的页面，由手机来打开：应用自己的activity打开后接着在它里面走，别的应用的记下、等着打印；打开了自己的时为true */
+	private boolean follow() {
+		boolean opened = false;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())) {
+				ActivityController<? extends Activity> old = controller;
+				old.pause();
+				controller = open(intent);
+				activity = (BaseActivity) controller.get();
+				old.stop();
+				if (old.get().isFinishing()) {
+					old.destroy();
+				}
+				opened = true;
+			} else {
+				sent.add(intent);
+				news.append("intent: ").append(describe(intent)).append("\n");
+			}
+		}
+		return opened;
+	}
+
+	/** intent的动作、数据和文字的extra（选择器里的intent在方括号里） */
+	private static String describe(Intent intent) {
+		StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getData() != null) {
+			sb.append(' ').append(intent.getData());
+		}
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			for (String key : new TreeSet<String>(extras.keySet())) {
+				Object value = extras.get(key);
+				if (value instanceof Intent) {
+					sb.append(' ').append(key).append("=[").append(describe((Intent) value)).append(']');
+				} else if (value instanceof CharSequence || value instanceof String[]) {
+					String text = value instanceof String[] ? Arrays.toString((String[]) value) : value.toString();
+					sb.append(' ').append(key).append('=').append(text.replace('\n', ' '));
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	/** 用户从引导页进入登录页，用手机号和密码登录（应用的登录页，测试常用的第一步） */
@@ -439,6 +501,8 @@ public class Phone {
 		for (View window : windows()) {
 			texts(window, sb);
 		}
+		sb.append(news);
+		news.setLength(0);
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != shownToast) {
 			shownToast = toast;
@@ -455,6 +519,9 @@ public class Phone {
 			sb.append(idName(view)).append(": ")
 					.append(((TextView) view).getText().toString().replace('\n', ' ')).append("\n");
 		}
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+			sb.append(idName(view)).append(": ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("\n");
+		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				texts(((ViewGroup) view).getChildAt(i), sb);
@@ -468,8 +535,14 @@ public class Phone {
 		return id >>> 24 == 0 ? String.valueOf(id) : view.getResources().getResourceEntryName(id);
 	}
 
-	/** 等联网线程结束、主线程空闲，并走过短时间内到期的延时任务（有界） */
+	/** 等联网线程结束、主线程空闲，走过短时间内到期的延时任务（有界），再打开应用要打开的页面 */
 	public void settle() {
+		do {
+			idle();
+		} while (follow());
+	}
+
+	private void idle() {
 		long end = System.nanoTime() + WAIT;
 		int ticks = 0;
 		while (System.nanoTime() < end) {

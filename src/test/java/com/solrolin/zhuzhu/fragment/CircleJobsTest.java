@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -135,7 +133,7 @@ public class CircleJobsTest {
 			assertEquals("请输入正确的收件人邮箱地址", ShadowToast.getTextOfLatestToast());
 			phone.type("address_et", "lina@example.com");
 			phone.tap("发送");
-			Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent mail = phone.sent.get(phone.sent.size() - 1);
 			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 			assertEquals("mailto:lina@example.com", mail.getDataString());
 			assertEquals("新版施工现场安全检查标准发布", mail.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -19,14 +19,11 @@ import com.solrolin.framework.TitleLayoutView;
 import com.solrolin.zhuzhu.entity.Constants;
 import com.solrolin.zhuzhu.ui.MainActivity;
 
-import java.util.Locale;
-
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
@@ -277,14 +274,29 @@ public class MeJobsTest {
 			JsonObject report = phone.server.table("bugreports").get(0).getAsJsonObject();
 			assertEquals("打开通讯录时有点慢", report.get("content").getAsString());
 			assertEquals(1, report.getAsJsonArray("fileids").size());
-			phone.back();
+		} finally {
+			phone.stop();
+		}
+	}
+
+	/** 语言：选English，应用重新打开，回到设置页，是英文；下次打开应用时也是 */
+	@Test
+	public void language() throws Exception {
+		Phone phone = Phone.start();
+		try {
+			phone.login("13800000001", "123456");
+			menu(phone, "setting_ll");
+			assertEquals("退出登录", text(phone, "exit_tv"));
+			MainActivity before = (MainActivity) phone.activity;
 			phone.tap("Language");
-			phone.tap("SIMPLIFIED_TW");
-			assertEquals(MainActivity.class.getName(), started(phone).getComponent().getClassName());
+			phone.tap("English");
+			assertTrue(before.isFinishing() && phone.activity != before);
+			assertEquals("SettingFragment", phone.currentFragment());
+			assertEquals("Log out", text(phone, "exit_tv"));
 			phone.reopen();
-			assertEquals("HomeFragment", phone.currentFragment());
-			assertEquals(Locale.TAIWAN, phone.activity.getResources().getConfiguration().locale);
-			assertEquals("zh_tw", Constants.LanguageType);
+			assertEquals("en_gb", Constants.LanguageType);
+			menu(phone, "setting_ll");
+			assertEquals("Log out", text(phone, "exit_tv"));
 		} finally {
 			phone.stop();
 		}
@@ -316,9 +328,9 @@ public class MeJobsTest {
 		return ((TextView) phone.find(id)).getText().toString();
 	}
 
-	/** 应用打开的下一个外部页面（短信、邮件……） */
+	/** 应用最后交给别的应用的页面（短信、邮件……） */
 	private static Intent started(Phone phone) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return phone.sent.get(phone.sent.size() - 1);
 	}
 
 	/** 扫码页扫到二维码后交回MainActivity的结果（扫码页不在应用里） */
