@@ -132,7 +132,17 @@ class Accounts {
 			register.addProperty("token", token);
 		}
 		register.add("user", account(user));
-		register.add("circles", s.table("circles"));
+		// 我的行业：存的是所选行业的id（逗号分隔），没选过的没有
+		JsonArray circles = new JsonArray();
+		if (user.has("circles")) {
+			for (String id : user.get("circles").getAsString().split(",")) {
+				JsonObject circle = s.find("circles", "id", id.trim());
+				if (circle != null) {
+					circles.add(circle);
+				}
+			}
+		}
+		register.add("circles", circles);
 		// 学习平台（个人学习、企业学习的网页）认这个用户的token
 		register.addProperty("wizbanktoken", AppServer.md5("wizbank" + user.get("id").getAsString()));
 		return register;

@@ -11,8 +11,9 @@
 // is "message" (a post), "note" or "circlepost". Notifications are "feeds" {id, uid (to), read 0/1, datatype
 // reply/like/atme, type (1 share, 2 check-in, -1 note, 3 circle post), dataid, cid (the comment), posterid,
 // isprivate, titledata, bodygeneral, img, created}; to-dos are "waits" {id, uid, fromid, kind, dataid, created,
-// read (0 open, 1 handled), done}. Enterprise invitations (made by the admin side) are "invites" {id, uid,
-// departid, job}.
+// read (0 open, 1 handled), done}; system to-dos (made by the admin side) are "syswaits" {uid, SysWait {poster,
+// finish, id, dataid, topic, notetitle, creator, type, state, creatdate, content, token}, total}. Enterprise
+// invitations (made by the admin side) are "invites" {id, uid, departid, job}.
 package server;
 
 import com.google.gson.JsonArray;
@@ -233,7 +234,7 @@ class Posts {
 			s.table("waits").add(wait);
 			return "已加入待办";
 		});
-		// 12 待办：waitdate这天（没有时为今天）未办的，和那个月有未办待办的日子
+		// 12 待办：waitdate这天（没有时为今天）未办的，那个月有未办待办的日子，和我的系统待办
 		s.route("/feed/waitlist", r -> {
 			LocalDate day = r.get("waitdate").isEmpty() ? LocalDate.now() : LocalDate.parse(r.get("waitdate"));
 			JsonArray listUser = new JsonArray();
@@ -264,7 +265,11 @@ class Posts {
 			}
 			JsonObject pending = new JsonObject();
 			pending.add("listUser", listUser);
-			pending.add("listSys", new JsonArray());
+			JsonArray listSys = new JsonArray();
+			for (JsonObject sys : s.findAll("syswaits", "uid", uid(r.user))) {
+				listSys.add(sys);
+			}
+			pending.add("listSys", listSys);
 			pending.add("undocount", undocount);
 			return pending;
 		});

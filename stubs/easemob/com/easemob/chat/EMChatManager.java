@@ -1,6 +1,8 @@
 // 代替环信 SDK 的 com.easemob.chat.EMChatManager。环信的云服务无法使用，这个代替品在进程内工作：
 // - login 接受任何用户名和密码，记下当前用户并回调 onSuccess；logout 清除当前用户。
-// - 会话和消息存在内存里，按登录用户分开（代替 SDK 每个用户的本地数据库），会话 id 是对方的用户名或群 id。
+// - 会话和消息存在内存里，按登录用户分开，会话 id 是对方的用户名或群 id。每有改变（消息、未读数、删除）就把
+//   这个用户的会话写进应用文件目录里他的文件（代替 SDK 每个用户的本地数据库）；新的进程里内存是空的，
+//   loadAllConversations（和 EMGroupManager.loadAllGroups）从文件读回。
 // - sendMessage：发送方是当前用户的消息存入与接收方（getTo()）的会话，报告 onSuccess。
 //   发送方是别的用户时，代表对方的手机发来一条消息：接收方是当前用户的单聊消息，或任何群消息
 //   （收到群消息即在群中），送达本机——存入与发送方的会话（群消息存入群的会话），记为未读，
@@ -24,6 +26,21 @@ import com.easemob.EMNotifierEvent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.ToNumberStrategy;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -34,6 +51,20 @@ import java.util.Objects;
 public class EMChatManager {
 
 	private static EMChatManager instance = new EMChatManager();
+	// 会话文件的读写：消息内容按有无 localUrl 读回为图片或文字，扩展属性里的数字读回为 int
+	private static Gson gson = new GsonBuilder()
+			.registerTypeAdapter(MessageBody.class, new JsonDeserializer<MessageBody>() {
+				@Override
+				public MessageBody deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+					return context.deserialize(json,
+							json.getAsJsonObject().has("localUrl") ? ImageMessageBody.class : TextMessageBody.class);
+				}
+			}).setObjectToNumberStrategy(new ToNumberStrategy() {
+				@Override
+				public Number readNumber(JsonReader in) throws IOException {
+					return in.nextInt();
+				}
+			}).create();
 
 	private String currentUser;
 	// 每个用户的会话，key 为登录的用户名
@@ -74,9 +105,44 @@ public class EMChatManager {
 	}
 
 	/**
-	 * 会话都在内存里，无需加载
+	 * 从文件读回当前用户的会话
 	 */
 	public void loadAllConversations() {
+		userConversations.put(currentUser, load());
+	}
+
+	/**
+	 * 当前用户存下的会话，没有时为空
+	 */
+	Hashtable<String, EMConversation> load() {
+		if (EMChat.getInstance().context == null || !file().exists()) {
+			return new Hashtable<String, EMConversation>();
+		}
+		try {
+			return gson.fromJson(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8),
+					new TypeToken<Hashtable<String, EMConversation>>() {
+					}.getType());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * 把当前用户的会话写进他的文件（未 init 时没有文件目录，不存）
+	 */
+	void save() {
+		if (EMChat.getInstance().context == null) {
+			return;
+		}
+		try {
+			Files.write(file().toPath(), gson.toJson(getAllConversations()).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private File file() {
+		return new File(EMChat.getInstance().context.getFilesDir(), "easemob-" + currentUser + ".json");
 	}
 
 	/**
@@ -111,7 +177,9 @@ public class EMChatManager {
 	}
 
 	public boolean deleteConversation(String username, boolean isGroup, boolean deleteMessages) {
-		return getAllConversations().remove(username) != null;
+		boolean deleted = getAllConversations().remove(username) != null;
+		save();
+		return deleted;
 	}
 
 	public boolean clearConversation(String username) {

@@ -1,5 +1,6 @@
 // 代替环信 SDK 的 com.easemob.chat.EMConversation：与一个用户或一个群的会话。
-// 代替品没有本地数据库：会话的全部消息都在内存里（getAllMessages），所以 loadMoreMsgFromDB 找不到更早的消息。
+// 会话的全部消息都在内存里（getAllMessages；每有改变由 EMChatManager 写进用户的文件），所以 loadMoreMsgFromDB
+// 找不到更早的消息。
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class EMConversation {
 		if (message.direct == EMMessage.Direct.RECEIVE) {
 			unreadMsgCount++;
 		}
+		EMChatManager.getInstance().save();
 	}
 
 	public String getUserName() {
@@ -73,10 +75,12 @@ public class EMConversation {
 
 	public void resetUnreadMsgCount() {
 		unreadMsgCount = 0;
+		EMChatManager.getInstance().save();
 	}
 
 	public void markAllMessagesAsRead() {
 		unreadMsgCount = 0;
+		EMChatManager.getInstance().save();
 	}
 
 	/**
@@ -97,10 +101,12 @@ public class EMConversation {
 				it.remove();
 			}
 		}
+		EMChatManager.getInstance().save();
 	}
 
 	public void clear() {
 		messages.clear();
 		unreadMsgCount = 0;
+		EMChatManager.getInstance().save();
 	}
 }

@@ -1,6 +1,6 @@
 // 代替环信 SDK 的 com.easemob.chat.EMGroupManager。
 // 群由应用自己的服务器建立（/group/add），这里没有群服务器：一个群在第一条群消息经过本机时
-// （自己发出或收到，见 EMChatManager）成为已知的群。
+// （自己发出或收到，见 EMChatManager）成为已知的群；新的进程里 loadAllGroups 从当前用户存下的群聊会话读回。
 package com.easemob.chat;
 
 import com.easemob.EMGroupChangeListener;
@@ -22,9 +22,14 @@ public class EMGroupManager {
 	}
 
 	/**
-	 * 群都在内存里，无需加载
+	 * 当前用户存下的群聊会话的群
 	 */
 	public void loadAllGroups() {
+		for (EMConversation conversation : EMChatManager.getInstance().load().values()) {
+			if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
+				addGroup(conversation.getUserName());
+			}
+		}
 	}
 
 	public List<EMGroup> getAllGroups() {

@@ -92,7 +92,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 3 新用户的资料：相册里的头像、性别、昵称，再选行业圈，进主页 */
+	/** 3 新用户的资料：相册里的头像、性别、昵称，再选行业圈，进主页；编辑资料里是选的行业 */
 	@Test
 	public void setUpNewProfile() throws Exception {
 		Phone phone = Phone.start();
@@ -107,16 +107,19 @@ public class AccountJobsTest {
 			phone.type("name_tv", "朱小珠");
 			phone.tap("下一步");
 			assertEquals("RegisterFinishFragment", phone.currentFragment());
-			phone.tap("financial_ll");
+			phone.tap("Travel_ll");
 
 			assertEquals("HomeFragment", phone.currentFragment());
 			assertEquals("朱小珠", text(phone, "user_name_tv"));
 			JsonObject user = phone.server.find("users", "mobile", "13900000009");
 			assertEquals("朱小珠", user.get("realname").getAsString());
 			assertEquals(0, user.get("sex").getAsInt());
-			assertEquals("1", user.get("circles").getAsString());
+			assertEquals("6", user.get("circles").getAsString());
 			String pic = user.get("pic").getAsString();
 			assertNotNull(phone.server.find("images", "id", pic.substring(pic.lastIndexOf('/') + 1)));
+			phone.tap("personal_ll");
+			phone.tap("compile_rl");
+			assertEquals("旅游", text(phone, "Industry_tv"));
 		} finally {
 			phone.stop();
 		}

@@ -39,7 +39,7 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-	/** 最近的会话：收到的消息带最后一条和未读数，打开后已读，置顶的排在前面，侧滑删除 */
+	/** 最近的会话：收到的消息带最后一条和未读数，关掉应用再打开都还在；打开后已读，置顶的排在前面，侧滑删除 */
 	@Test
 	public void recentChats() throws Exception {
 		Phone phone = Phone.start();
@@ -47,13 +47,19 @@ public class ChatJobsTest {
 			phone.login("13800000001", "123456");
 			receive(phone, "u2", null, "明天几点开会？");
 			receive(phone, "u2", "d101", "图纸发群里了");
+			String recent = "(?s).*name: 技术部\n.*message: 图纸发群里了\nunread_msg_number: 1\n"
+					+ "name: 李娜\n.*message: 明天几点开会？\nunread_msg_number: 1\n.*";
 			String home = phone.screen();
 			// 新的在前：部门群，然后李娜，各有一条未读
-			assertTrue(home, home.matches("(?s).*name: 技术部\n.*message: 图纸发群里了\nunread_msg_number: 1\n"
-					+ "name: 李娜\n.*message: 明天几点开会？\nunread_msg_number: 1\n.*"));
+			assertTrue(home, home.matches(recent));
+			// 新的进程：会话、消息和未读数从手机上存的读回
+			phone.reopen();
+			home = phone.screen();
+			assertTrue(home, home.matches(recent));
 			// 打开李娜的会话后已读；在聊天设置里置顶，回到首页排在最前
 			phone.item("chat_history_listView", 2);
 			assertEquals("ChatFragment", phone.currentFragment());
+			assertTrue(phone.screen().contains("tv_chatcontent: 明天几点开会？"));
 			phone.tap("right_setting_ll");
 			phone.tap("top_ll");
 			phone.back();

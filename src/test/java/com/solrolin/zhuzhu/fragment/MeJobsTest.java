@@ -68,7 +68,7 @@ public class MeJobsTest {
 		}
 	}
 
-	/** 编辑资料：姓名、微信号（SetMsgFragment），所在地（省市滚轮），头像；返回时保存 */
+	/** 编辑资料：姓名、微信号（SetMsgFragment），所在地（省市滚轮），头像，行业；返回时保存，再打开是存下的 */
 	@Test
 	public void editProfile() throws Exception {
 		Phone phone = Phone.start();
@@ -91,6 +91,8 @@ public class MeJobsTest {
 			phone.tap("avatar_iv");
 			phone.tap("photo_album");
 			phone.photo("stubs/phone/avatar.png");
+			phone.tap("Industry_ll");
+			phone.tap("it_ll");
 			phone.back();
 			assertEquals("PersonalCenterFragment", phone.currentFragment());
 			assertEquals("张伟伟", text(phone, "name_tv"));
@@ -101,6 +103,8 @@ public class MeJobsTest {
 			assertEquals("上海", me.get("province").getAsString());
 			assertEquals("浦东新区", me.get("city").getAsString());
 			assertTrue(me.get("pic").getAsString().startsWith("/attach/img/"));
+			phone.tap("compile_rl");
+			assertEquals("IT", text(phone, "Industry_tv"));
 		} finally {
 			phone.stop();
 		}

@@ -233,6 +233,8 @@ public class PostJobsTest {
 			assertTrue(phone.screen().contains("HelpConten_tv: 检查脚手架"));
 			steps(phone, "tap finish");
 			assertFalse(phone.screen().contains("HelpConten_tv: 检查脚手架"));
+			// 列表下是管理端派给张伟的系统待办：完成了3成
+			assertTrue(phone.screen().contains("plan_num_tv: 30%"));
 			steps(phone, "tap 已完成");
 			assertTrue(phone.screen().contains("title: 检查脚手架"));
 			// 企业发来的邀请：杨帆确认，加入研发组
