@@ -30,6 +30,7 @@
 package phone;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,15 +150,9 @@ public class Phone {
 
 	/** 从桌面点开应用，等欢迎页过去 */
 	private void launch() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ActivityController<? extends Activity> welcome = open(app.getPackageManager().getLaunchIntentForPackage(PACKAGE));
+		controller = open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE));
 		// 启动页要打开的页面：由手机来打开
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertNotNull("the start activity opened nothing", intent);
-		welcome.pause();
-		controller = open(intent);
-		activity = (BaseActivity) controller.get();
-		welcome.stop();
+		assertTrue("the start activity opened nothing", follow());
 		String first = currentFragment();
 		long end = System.nanoTime() + SPLASH;
 		while (first.equals(currentFragment()) && System.nanoTime() < end) {
