@@ -180,6 +180,8 @@ public abstract class BaseActivityImpl extends FragmentActivity{
                list.remove(temp.get(i));
               
            }
+           this.oldFragment = (BaseFragmentImpl) this.getFragmentByTag(list.get(index));
+           transaction.show(this.oldFragment);
            transaction.commitAllowingStateLoss();
        }
     }
@@ -199,6 +201,8 @@ public abstract class BaseActivityImpl extends FragmentActivity{
                 list.remove(temp.get(i));
                
             }
+            this.oldFragment = (BaseFragmentImpl) this.getFragmentByTag(tag);
+            transaction.show(this.oldFragment);
             transaction.commitAllowingStateLoss();
         }
     }
