@@ -60,10 +60,12 @@ public abstract class BaseFragment extends BaseFragmentImpl {
 			Bundle savedInstanceState) {
 
 		this.inflater = inflater;
-		impl = new TitleLayoutView(baseactivity, null);
-		if (getTitleLayoutId() != 0) {
-			impl.setTitleViewId(getTitleLayoutId());
-			impl.initView();
+		if (view == null) {
+			impl = new TitleLayoutView(baseactivity, null);
+			if (getTitleLayoutId() != 0) {
+				impl.setTitleViewId(getTitleLayoutId());
+				impl.initView();
+			}
 		}
 		view = (LinearLayout) baseInitView();
 
