@@ -42,6 +42,11 @@ public abstract class FrameworkApplication<T> extends Application{
 	 * @param activity
 	 */
 	public void addActivity(Activity activity) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		this.activities.add(activity);
 		Log.i("zhuzhu123123", activities.size() + "-*-*-*");
 	}
