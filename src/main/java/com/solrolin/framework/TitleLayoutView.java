@@ -150,13 +150,11 @@ public class TitleLayoutView extends BaseView {
 		textView = new TextView(baseActivity);
 		textView.setId(TITLEID);
 
-		if (baseActivity.getOldFragment() == null) {
-			return layout;
+		if (baseActivity.getOldFragment() != null) {
+			String st = baseActivity.getOldFragment().getTitle();
+
+			textView.setText(st);
 		}
-
-		String st = baseActivity.getOldFragment().getTitle();
-
-		textView.setText(st);
 		textView.setTextSize(16);
 		textView.setTextColor(getResources().getColor(android.R.color.white));
 
