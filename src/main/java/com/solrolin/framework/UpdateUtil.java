@@ -31,6 +31,7 @@ public class UpdateUtil {
 				}
 			}
 		}
+		instance.baseActivity = base;
 		return instance;
 	}
 
