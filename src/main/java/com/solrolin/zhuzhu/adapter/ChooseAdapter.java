@@ -118,7 +118,6 @@ public class ChooseAdapter extends BaseAdapter
 			bitmaps.addAll(dep.getBitmaps());
 			
 			vh.avatar_iv.setImageBitmaps(bitmaps);
-			this.notifyDataSetChanged();
 			
    	 }else{
    		baseactivity.getImageLoader().loadImage(Constants.BASE_URL+dep.getPic(), new ImageLoadingListener(){
@@ -165,7 +164,6 @@ public class ChooseAdapter extends BaseAdapter
 			bitmaps.addAll(user.getBitmaps());
 			
 			vh.avatar_iv.setImageBitmaps(bitmaps);
-			this.notifyDataSetChanged();
 			
    	    }else{
    	    	  Log.i("info", user.getPic());
@@ -228,7 +226,6 @@ public class ChooseAdapter extends BaseAdapter
 			bitmaps.addAll(g.getBitmaps());
 			
 			vh.avatar_iv.setImageBitmaps(bitmaps);
-			this.notifyDataSetChanged();
 			
    	 }else{
    		 Map<String,String> avatar_map = g.getPics();
