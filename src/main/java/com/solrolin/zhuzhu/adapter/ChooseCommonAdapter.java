@@ -52,6 +52,7 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 	public int index;
 	private String Imid;
 	private int type;
+	private boolean binding;
 	private Bitmap de_bitmap;
 	private Bitmap default__bitmap;
 	public int getType() {
@@ -92,12 +93,13 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 	public void initView(View convertView, final int position) {
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 		final Common common=list.get(position);
+		holder.avatarUri=null;
 		holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if(type!=5){
+				if(type!=5&&!binding){
 					chooseInterface.chosse(isChecked,common,isGroup);
 				}
 			}
@@ -283,6 +285,7 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 			}
 		});
 		convertView.setClickable(true);
+		binding=true;
 		if (common != null) {
 			if (isGroup) {
 				final Group g=common.getGroup();
@@ -300,14 +303,13 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 								for(int i=0;i<choose_list.size();i++){
 									Common c=choose_list.get(i);
 									Group group=c.getGroup();
-									if(group!=null){
-										if(group.getImid().equals(g.getImid())){
-											holder.checkBox.setChecked(true);
-											break;
-										}else if(i==choose_list.size()-1){
-											holder.checkBox.setChecked(false);
-											holder.checkBox.setClickable(true);
-										}
+									if(group!=null&&group.getImid().equals(g.getImid())){
+										holder.checkBox.setChecked(true);
+										holder.checkBox.setClickable(true);
+										break;
+									}else if(i==choose_list.size()-1){
+										holder.checkBox.setChecked(false);
+										holder.checkBox.setClickable(true);
 									}
 								}
 							}
@@ -399,12 +401,15 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 				convertView.setClickable(true);
 			}
 		}
+		binding=false;
 
 	}
 	
 	
 	  /*头像*/
 	private void setUserAvatar( final ViewHolder holder,final Account user) {
+		final String uri=Constants.BASE_URL+user.getPic();
+		holder.avatarUri=uri;
 		final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		if(user.getBitmaps()!=null){
 			bitmaps.addAll(user.getBitmaps());
@@ -432,6 +437,9 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 					bitmaps.add(loadedImage);
 					FindContact.findUserIndexByImid(user.getImid());
 						user.setBitmaps(bitmaps);
+					if(!uri.equals(holder.avatarUri)){
+						return;
+					}
 					holder.avatar_iv.setImageBitmaps(bitmaps);	
 						
 				
@@ -559,6 +567,7 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 		CircularImageView avatar_iv;
 		TextView name_tv;
 		CheckBox checkBox;
+		String avatarUri;
 	}
 
 
