@@ -51,6 +51,7 @@ public class ChooseFriendAdapter extends AdapterImpl<Account> implements
 	private MyGroupFragment fragment;
 	private View indexView;
 	private boolean isChoose;
+	private boolean isBinding;
 
 	public int getType() {
 		return type;
@@ -114,7 +115,7 @@ public class ChooseFriendAdapter extends AdapterImpl<Account> implements
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if(type == 5){
+							if(type == 5 || isBinding){
 								return;
 							}
 							 if (isChecked) {
@@ -248,6 +249,7 @@ public class ChooseFriendAdapter extends AdapterImpl<Account> implements
 				holder.checkBox.setVisibility(View.VISIBLE);
 			}
 			v.setClickable(true);
+			isBinding = true;
 			if (user != null && type != 5) {
 				if(!isChoose){
 					boolean isChoose = false;
@@ -280,6 +282,7 @@ public class ChooseFriendAdapter extends AdapterImpl<Account> implements
 			            	holder.checkBox.setChecked(false);
 		                	holder.checkBox.setClickable(true);
 			            	}
+			            	isBinding = false;
 			            	return;
 			            } else {
 			                for (int i = 0; i < isInGroupMenber.size(); i++) {
@@ -303,6 +306,7 @@ public class ChooseFriendAdapter extends AdapterImpl<Account> implements
 					holder.checkBox.setClickable(false);
 				}
 			}
+			isBinding = false;
 		}
 	}
 
