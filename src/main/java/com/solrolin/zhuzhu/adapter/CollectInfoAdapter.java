@@ -55,9 +55,12 @@ public class CollectInfoAdapter extends AdapterImpl<Collect> {
 		final Collect collect = list.get(position);
 		if (collect != null) {
 			holder.title_tv.setText(collect.getTitle());
+			final String imageUrl = Constants.BASE_URL + collect.getImglink();
+			holder.photo_iv.setTag(imageUrl);
+			holder.photo_iv.setBackground(null);
 			baseActivity
 					.getImageLoader()
-					.loadImage(Constants.BASE_URL + collect.getImglink(),
+					.loadImage(imageUrl,
 							new ImageLoadingListener() {
 
 								@Override
@@ -74,9 +77,11 @@ public class CollectInfoAdapter extends AdapterImpl<Collect> {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap loadedImage) {
-									holder.photo_iv
-											.setBackground(new BitmapDrawable(
-													loadedImage));
+									if (imageUrl.equals(holder.photo_iv.getTag())) {
+										holder.photo_iv
+												.setBackground(new BitmapDrawable(
+														loadedImage));
+									}
 								}
 
 								@Override
