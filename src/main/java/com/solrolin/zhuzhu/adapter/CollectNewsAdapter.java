@@ -30,6 +30,8 @@ public class CollectNewsAdapter extends AdapterImpl<Collect> {
 		TextView type_tv;
 		TextView time_tv;
 		ImageView avatar_iv;
+		String avatarUrl;
+		String photoUrl;
 	}
 
 	public int index;
@@ -61,31 +63,38 @@ public class CollectNewsAdapter extends AdapterImpl<Collect> {
 				url = Constants.BASE_URL + user.getPic();
 			}
 			if(!TextUtils.isEmpty(url)){
+			holder.avatarUrl = url;
+			holder.avatar_iv.setImageResource(R.drawable.default_avatar);
 			baseActivity.getImageLoader().loadImage(url, new ImageLoadingListener() {
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
-					holder.avatar_iv.setImageResource(R.drawable.default_avatar);
+					if (imageUri.equals(holder.avatarUrl))
+						holder.avatar_iv.setImageResource(R.drawable.default_avatar);
 				}
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
-					holder.avatar_iv.setImageResource(R.drawable.default_avatar);
+					if (imageUri.equals(holder.avatarUrl))
+						holder.avatar_iv.setImageResource(R.drawable.default_avatar);
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					holder.avatar_iv.setImageBitmap(ImageChooseUtil.makeRoundCorner(loadedImage));
+					if (imageUri.equals(holder.avatarUrl))
+						holder.avatar_iv.setImageBitmap(ImageChooseUtil.makeRoundCorner(loadedImage));
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
-					holder.avatar_iv.setImageResource(R.drawable.default_avatar);
+					if (imageUri.equals(holder.avatarUrl))
+						holder.avatar_iv.setImageResource(R.drawable.default_avatar);
 				}
 			});
 			}else{
+				holder.avatarUrl = null;
 				holder.avatar_iv.setImageResource(R.drawable.default_avatar);
 			}
 			holder.type_tv.setText("类型:"
@@ -95,6 +104,8 @@ public class CollectNewsAdapter extends AdapterImpl<Collect> {
 			List<PostAttachmentResult> par = collect.getPostAttachmentResults();
 			if (par != null && par.size() > 0) {
 				holder.photo_iv.setVisibility(View.VISIBLE);
+				holder.photoUrl = Constants.BASE_URL + par.get(0).getFilepath();
+				holder.photo_iv.setImageDrawable(null);
 				baseActivity.getImageLoader()
 						.loadImage(Constants.BASE_URL + par.get(0).getFilepath(),
 								new ImageLoadingListener() {
@@ -114,8 +125,9 @@ public class CollectNewsAdapter extends AdapterImpl<Collect> {
 									public void onLoadingComplete(
 											String imageUri, View view,
 											Bitmap loadedImage) {
-										holder.photo_iv
-												.setImageBitmap(loadedImage);
+										if (imageUri.equals(holder.photoUrl))
+											holder.photo_iv
+													.setImageBitmap(loadedImage);
 									}
 
 									@Override
@@ -124,6 +136,7 @@ public class CollectNewsAdapter extends AdapterImpl<Collect> {
 									}
 								});
 			}else{
+				holder.photoUrl = null;
 				holder.photo_iv.setVisibility(View.GONE);
 			}
 
