@@ -48,8 +48,9 @@ public class CommitRecordAdapter extends AdapterImpl<CommitRecord> {
 		if (cr != null) {
 			String groupName = cr.getGroupname();
 			boolean isSame = false;
-			for (int i = 0; i < HeaderTexts.size(); i++) {
-				String HeaderText = HeaderTexts.get(i);
+			for (int i = 0; i < position; i++) {
+				CommitRecord prev = list.get(i);
+				String HeaderText = prev == null ? null : prev.getGroupname();
 				if (groupName != null) {
 					if (groupName.equals(HeaderText)) {
 						isSame = true;
