@@ -52,6 +52,7 @@ public class CommonFriendAdapter extends AdapterImpl<Common> {
 	public void initView(View v, int position) {
 		ViewHolder holder = (ViewHolder) v.getTag();
 		final Common commonFriend = list.get(position);
+		holder.avatar_iv.setTag(commonFriend);
 
 		//群组
 		if (commonFriend != null && commonFriend.getGroup() != null) {
@@ -145,7 +146,10 @@ public class CommonFriendAdapter extends AdapterImpl<Common> {
 					int index = FindContact.findUserIndexByImid(user.getImid());
 					user.setBitmaps(bitmaps);
 					Constants.allContact.getUser().set(index, user);
-					holder.avatar_iv.setImageBitmaps(bitmaps);
+					Object bound = holder.avatar_iv.getTag();
+					if (bound instanceof Common && ((Common) bound).getUser() == user) {
+						holder.avatar_iv.setImageBitmaps(bitmaps);
+					}
 				}
 				@Override
 				public void onLoadingCancelled(String arg0, View arg1) {
