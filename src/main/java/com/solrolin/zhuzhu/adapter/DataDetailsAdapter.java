@@ -92,8 +92,9 @@ public class DataDetailsAdapter extends BaseAdapter implements StickyListHeaders
 			if(map.containsKey("field9")){
 				holder.file_ll.setVisibility(View.VISIBLE);
 				holder.file_line.setVisibility(View.VISIBLE);
-				String picUrl = "http://files.jsform.com/" + map.get("field6") + map.get("field7");
+				final String picUrl = "http://files.jsform.com/" + map.get("field6") + map.get("field7");
 				final ViewHolder holder1 = holder;
+				holder1.file_iv.setTag(picUrl);
 				baseActivity.getImageLoader().loadImage(picUrl, new ImageLoadingListener() {
 
 					@Override
@@ -107,7 +108,9 @@ public class DataDetailsAdapter extends BaseAdapter implements StickyListHeaders
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						holder1.file_iv.setBackground(new BitmapDrawable(loadedImage));
+						if (picUrl.equals(holder1.file_iv.getTag())) {
+							holder1.file_iv.setBackground(new BitmapDrawable(loadedImage));
+						}
 					}
 					
 					@Override
@@ -115,6 +118,7 @@ public class DataDetailsAdapter extends BaseAdapter implements StickyListHeaders
 					}
 				});
 			}else{
+				holder.file_iv.setTag(null);
 				holder.file_ll.setVisibility(View.GONE);
 				holder.file_line.setVisibility(View.GONE);
 			}
