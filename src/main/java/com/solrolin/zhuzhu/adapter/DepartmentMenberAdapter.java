@@ -30,6 +30,7 @@ public class DepartmentMenberAdapter extends AdapterImpl<Account>{
 	private int depNum;
 	private ChooseMenberInterface cmif;
 	private boolean chooseing;//为true时列表项全部勾选
+	private boolean binding;//为true时正在设置列表项的勾选状态
 	public int index;
 	public boolean isChooseing() {
 		return chooseing;
@@ -150,6 +151,9 @@ public class DepartmentMenberAdapter extends AdapterImpl<Account>{
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						 boolean isChecked) {
+					if(binding){
+						return;
+					}
 					if(isChecked){
 						//选中
 						
@@ -230,6 +234,7 @@ public class DepartmentMenberAdapter extends AdapterImpl<Account>{
 			holder.checkBox.setVisibility(View.GONE);
 		}
 		if(user!=null){
+			binding = true;
 			if(isChoose){
 				if(holder.more_iv != null){
 					holder.more_iv.setVisibility(View.GONE);
@@ -307,6 +312,7 @@ public class DepartmentMenberAdapter extends AdapterImpl<Account>{
 				}
 				
 			}
+			binding = false;
 			String leveles = user.getLeveles();
 			if(leveles != null &&! leveles.equals("")){
 				//点击了department
