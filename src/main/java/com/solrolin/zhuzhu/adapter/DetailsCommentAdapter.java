@@ -90,7 +90,7 @@ public class DetailsCommentAdapter extends BaseExpandableListAdapter implements 
 				
 				
 				reply_comment_tv.setText(style);
-				if(comment.getUser().getId() == Constants.account.getId()){
+				if(Constants.account != null && comment.getUser().getId() == Constants.account.getId()){
 					delete_iv.setVisibility(View.VISIBLE);
 					if(Constants.account!= null&&Constants.account.getSex()==1){
 						delete_iv.setImageResource(R.drawable.note_delete);
@@ -166,7 +166,7 @@ public class DetailsCommentAdapter extends BaseExpandableListAdapter implements 
 			line.setVisibility(View.VISIBLE);
 		}
 		baseActivity.LoadImage(Constants.BASE_URL + user.getPic(), holder.avatar_iv, 0, 0,1);
-		if(comment.getUser().getId() == Constants.account.getId()){
+		if(Constants.account != null && comment.getUser().getId() == Constants.account.getId()){
 			holder.delete_iv.setVisibility(View.VISIBLE);
 			if(Constants.account!= null&&Constants.account.getSex()==1){
 				holder.delete_iv.setImageResource(R.drawable.note_delete);
