@@ -71,6 +71,7 @@ public class GroupMenberAdapter extends AdapterImpl<Account> implements HttpUrl 
 	public void initView(View view, int position) {
 
 		final ViewHolder holder = (ViewHolder) view.getTag();
+		holder.avatarUrl = null;
 		Account user = list.get(position);
 		holder.avatar_iv.setVisibility(View.VISIBLE);// 默认显示图片
 		holder.delete_iv.setVisibility(View.VISIBLE);// 默认显示删除图片
@@ -130,6 +131,10 @@ public class GroupMenberAdapter extends AdapterImpl<Account> implements HttpUrl 
 		 * 名字
 		 */
 		TextView name_tv;
+		/**
+		 * 当前头像地址
+		 */
+		String avatarUrl;
 
 	}
 
@@ -167,12 +172,18 @@ public class GroupMenberAdapter extends AdapterImpl<Account> implements HttpUrl 
 			bitmaps.addAll(user.getBitmaps());
 			holder.avatar_iv.setImageBitmaps(bitmaps);
 		} else {
-			baseActivity.getImageLoader().loadImage(Constants.BASE_URL + user.getPic(),
+			final String url = Constants.BASE_URL + user.getPic();
+			holder.avatarUrl = url;
+			baseActivity.getImageLoader().loadImage(url,
 					new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String arg0, View arg1) {
+							if (!url.equals(holder.avatarUrl)) {
+								return;
+							}
 							bitmaps.add(default_avatar_bitmap);
+							holder.avatar_iv.setImageBitmaps(bitmaps);
 						}
 
 						@Override
@@ -184,6 +195,9 @@ public class GroupMenberAdapter extends AdapterImpl<Account> implements HttpUrl 
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap loadedImage) {
+							if (!url.equals(holder.avatarUrl)) {
+								return;
+							}
 							bitmaps.clear();
 							bitmaps.add(loadedImage);
 							holder.avatar_iv.setImageBitmaps(bitmaps);
