@@ -104,10 +104,13 @@ public class InfoCommentAdapter extends BaseExpandableListAdapter implements Htt
 						.get(childPosition).getContent();
 		SpannableStringBuilder style_reply = new SpannableStringBuilder(
 				reply_st);
+		int reply_name_end = String.valueOf(comment.getUser().getRealname()).length();
+		int target_name_end = reply_name_end + 2
+				+ String.valueOf(list.get(commentPosition).getUser().getRealname()).length();
 		style_reply.setSpan(
-				new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), 0, reply_st.indexOf("回复"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), 0, reply_name_end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		style_reply.setSpan(
-				new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), reply_st.indexOf("回复")+2, reply_st.indexOf(":"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), reply_name_end + 2, target_name_end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		reply_comment_tv.setText(style_reply);
 		
 		delete_iv.setVisibility(View.GONE);
