@@ -69,7 +69,7 @@ public class MyNoteAdapter extends AdapterImpl<Note> {
 		String regEx_script = "<script[^>]*?>[\\s\\S]*?<\\/script>"; // 定义script的正则表达式
 		String regEx_html = "<[^>]+>"; // 定义HTML标签的正则表达式
 		String regEx_img = "<img[^>]+>";
-		String regEx_st = "\nBLOCKQUOTE{margin-Top: 0px; margin-Bottom: 0px; margin-Left: 2em}";
+		String regEx_st = "\nBLOCKQUOTE\\{margin-Top: 0px; margin-Bottom: 0px; margin-Left: 2em\\}";
 		Pattern p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
 		Matcher m_script = p_script.matcher(html);
 		html = m_script.replaceAll(""); // 过滤script标签
