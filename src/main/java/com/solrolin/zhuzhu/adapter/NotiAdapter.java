@@ -106,6 +106,7 @@ public class NotiAdapter extends BaseAdapter implements StickyListHeadersAdapter
 				String notifiNoteContent = message.getStringAttribute("notifiNoteContent", " ");
 				holder.HelpConten_tv.setText(notifiNoteContent);
 				holder.type_iv.setImageResource(R.drawable.noti_wc);
+				holder.detalis_tv.setOnClickListener(null);
 			} else if (Integer.parseInt(notifiNoteType) == 2) {
 				holder.groupName_tv.setText("邮箱笔记");
 				String notifiNoteContent = message.getStringAttribute("notifiNoteContent", " ");
