@@ -53,7 +53,9 @@ public class SeekFriendAdapter extends AdapterImpl<Account> implements HttpUrl {
 		if(user != null){
 			holder.name_tv.setText(user.getRealname());
 			
-			baseActivity.getImageLoader().loadImage(Constants.BASE_URL + user.getPic(), new ImageLoadingListener() {
+			final String avatarUrl = Constants.BASE_URL + user.getPic();
+			holder.avatarUrl = avatarUrl;
+			baseActivity.getImageLoader().loadImage(avatarUrl, new ImageLoadingListener() {
 	            @Override
 	            public void onLoadingStarted(String imageUri, View view) {
 	            	holder.avatar_iv.setImageResource(R.drawable.default_avatar);
@@ -67,7 +69,9 @@ public class SeekFriendAdapter extends AdapterImpl<Account> implements HttpUrl {
 	            @Override
 	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	            	
-	            	holder.avatar_iv.setImageBitmap(ImageChooseUtil.makeRoundCorner(loadedImage));
+	            	if (avatarUrl.equals(holder.avatarUrl)) {
+	            		holder.avatar_iv.setImageBitmap(ImageChooseUtil.makeRoundCorner(loadedImage));
+	            	}
 	            }
 
 				@Override
@@ -96,6 +100,7 @@ public class SeekFriendAdapter extends AdapterImpl<Account> implements HttpUrl {
 		TextView name_tv;
 		ImageView sex_iv;
 		TextView job_tv;
+		String avatarUrl;
 		
 	}
 }
