@@ -45,8 +45,12 @@ public class StatementAdapter extends AdapterImpl<FormGroup> {
 		final FormGroup fg = list.get(position);
 		if (fg != null) {
 			String groupName = fg.getGroup_name();
-			for (int i = 0; i < HeaderTexts.size(); i++) {
-				String HeaderText = HeaderTexts.get(i);
+			for (int i = 0; i < position; i++) {
+				FormGroup prev = list.get(i);
+				if (prev == null) {
+					continue;
+				}
+				String HeaderText = prev.getGroup_name();
 				if (groupName == null) {
 					isSame = true;
 				} else {
