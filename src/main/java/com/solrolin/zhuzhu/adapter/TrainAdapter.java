@@ -118,6 +118,8 @@ public class TrainAdapter extends BaseAdapter implements
 				});
 				break;
 			case 2:
+				holder.course_ll.setVisibility(View.GONE);
+				holder.questionnaire_ll.setVisibility(View.GONE);
 				holder.type_tv.setText("排行榜");
 				holder.type_iv.setImageResource(R.drawable.billboard);
 				break;
@@ -127,7 +129,7 @@ public class TrainAdapter extends BaseAdapter implements
 				holder.type_tv.setText("课程报名");
 				holder.type_iv.setImageResource(R.drawable.course);
 				String st=content.replaceAll("\n\t", "");
-				st  = st.substring(0,st.length()-5);
+				st  = st.length() >= 5 ? st.substring(0,st.length()-5) : st;
 				holder.course_content.setText(st);
 				Log.i("zhuzhu", st);
 				String coursetitle = message.getStringAttribute("notifiLearnTitle", "");
