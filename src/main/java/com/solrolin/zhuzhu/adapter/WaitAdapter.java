@@ -42,8 +42,10 @@ public class WaitAdapter extends AdapterImpl<Wait> {
 		final ViewHolder holder = (ViewHolder) v.getTag();
 		final Wait up = list.get(position);
 		if (up != null) {
+			final String avatarUrl = Constants.BASE_URL + up.getUser().getPic();
+			holder.avatarUrl = avatarUrl;
 			baseActivity.getImageLoader().loadImage(
-					Constants.BASE_URL + up.getUser().getPic(),
+					avatarUrl,
 					new ImageLoadingListener() {
 
 						@Override
@@ -61,6 +63,9 @@ public class WaitAdapter extends AdapterImpl<Wait> {
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap loadedImage) {
+							if (!avatarUrl.equals(holder.avatarUrl)) {
+								return;
+							}
 							holder.avatar_iv
 									.setImageBitmap(ImageChooseUtil
 											.makeRoundCorner(loadedImage));
@@ -97,6 +102,7 @@ public class WaitAdapter extends AdapterImpl<Wait> {
 
 	class ViewHolder {
 		ImageView avatar_iv;
+		String avatarUrl;
 		TextView title;
 		TextView type;
 		TextView date;
