@@ -38,13 +38,13 @@ public class AboutFragment extends ZhuzhuBaseFragment implements
 		Website_tv.setOnClickListener(this);
 		Term_of_Service_tv.setOnClickListener(this);
 
-		if (preferences.getString("weTeamVersion", null) == null) {
-			manager = baseactivity.getPackageManager();
-			try {
-				info = manager.getPackageInfo(baseactivity.getPackageName(), 0);
-			} catch (NameNotFoundException e) {
-				e.printStackTrace();
-			}
+		manager = baseactivity.getPackageManager();
+		try {
+			info = manager.getPackageInfo(baseactivity.getPackageName(), 0);
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (info != null) {
 			old_version = info.versionName;
 			preferences.edit().putString("weTeamVersion", old_version).commit();
 
