@@ -123,7 +123,8 @@ public class AddFriendToGroupFragment extends ZhuzhuBaseFragment implements
 					if (isGroup) {
 						Group g = c.getGroup();
 						if (g != null) {
-							if (g.getImid().equals(choose.getGroup().getImid())) {
+							if (choose.getGroup() != null
+									&& g.getImid().equals(choose.getGroup().getImid())) {
 								choose_list.remove(i);
 								break;
 							}
