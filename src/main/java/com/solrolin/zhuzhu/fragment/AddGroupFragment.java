@@ -115,7 +115,7 @@ public class AddGroupFragment extends ZhuzhuBaseFragment {
 				ac = new AllContact();
 			}
 			Constants.allContact = ac;
-			if (FindContact.findGroupByImid(group.getImid()) != null) {
+			if (group != null && FindContact.findGroupByImid(group.getImid()) != null) {
 				Group g = FindContact.findGroupByImid(group.getImid());
 				baseactivity.add(HomeFragment.class);
 				String id = g.getImid();
