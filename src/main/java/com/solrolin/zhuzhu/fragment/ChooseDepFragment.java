@@ -483,7 +483,7 @@ public class ChooseDepFragment extends ZhuzhuBaseFragment {
                 menber_adapter.setChoose_list(choose_list);
                 menber_adapter.notifyDataSetChanged();
 
-                list.set(index_list.get(1), dep);
+                list.set(choose_index, dep);
             } else if (all_list.size() == 2) {
                 dep_ll.setVisibility(View.GONE);
                 Department dep = (Department) all_list.get(all_list.size() - 1);
