@@ -361,7 +361,9 @@ public class CollectFragment extends ZhuzhuBaseFragment {
 		public void onPageSelected(int arg0) {
 			Animation animation = null;
 			rebound();
-			setTextColor(arg0, Constants.account.getSex());
+			if(Constants.account!=null){
+				setTextColor(arg0, Constants.account.getSex());
+			}
 			switch (arg0) {
 			case 0:
 				type = 1;
