@@ -161,10 +161,14 @@ public class CreationUserFragment extends ZhuzhuBaseFragment implements View.OnC
         switch (v.getId()) {
             case R.id.sex_m_rl:
                 sex = 1;
+                old_avatar_index = 0;
+                base_bitmap = null;
                 setSex();
                 break;
             case R.id.sex_f_rl:
                 sex = 0;
+                old_avatar_index = 0;
+                base_bitmap = null;
                 setSex();
                 break;
 
