@@ -149,6 +149,12 @@ public class DepartmentFragment extends ZhuzhuBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
+                if(listView.getAdapter()==second_menber_adapter){
+                    all_list.remove(all_list.size()-1);
+                    setMenber();
+                    chooseDepMenber(arg2);
+                    return;
+                }
                 choose_dep=list.get(arg2);
                 choose_index=arg2;
                 index_list.add(arg2);
@@ -165,6 +171,9 @@ public class DepartmentFragment extends ZhuzhuBaseFragment {
                     menber_ll.startAnimation(AnimationUtils.loadAnimation(baseactivity, R.anim.out_righttoleft));
                     depMen.clear();
                     depMen.addAll(choose_dep.getDepMen());
+                    menber_name_tv.setText(choose_dep.getName());
+                    menber_more_iv.setTag(choose_dep);
+                    menber_num_tv.setText("("+choose_dep.getMembercount()+")");
                     menber_adapter.notifyDataSetChanged();
                 }
 
@@ -428,6 +437,7 @@ public class DepartmentFragment extends ZhuzhuBaseFragment {
             name_tv.setText(user1.getName());
             num_tv.setText("("+user1.getMembercount()+")");
             menber_name_tv.setText(user2.getName());
+            menber_more_iv.setTag(user2);
             menber_num_tv.setText("("+user2.getMembercount()+")");
             depMen.clear();
             depMen.addAll(user2.getDepMen());
@@ -447,6 +457,7 @@ public class DepartmentFragment extends ZhuzhuBaseFragment {
 
             Account user=(Account)all_list.get(all_list.size()-1);
             menber_name_tv.setText(user.getName());
+            menber_more_iv.setTag(user);
             menber_num_tv.setText("("+user.getMembercount()+")");
             depMen.clear();
             depMen.addAll(user.getDepMen());
@@ -458,6 +469,7 @@ public class DepartmentFragment extends ZhuzhuBaseFragment {
             Department dep=(Department)all_list.get(all_list.size()-1);
 
             menber_name_tv.setText(dep.getName());
+            menber_more_iv.setTag(dep);
             menber_num_tv.setText("("+dep.getMembercount()+")");
             depMen.clear();
             depMen.addAll(dep.getDepMen());
