@@ -50,7 +50,7 @@ public class EnterpriseConfigFragment extends ZhuzhuBaseFragment implements
 					baseactivity.back();
 				} else {
 
-					if (company.getStaff() == null
+					if (company == null || company.getStaff() == null
 							|| company.getStaff().size() == 0) {
 						String title = Position_tv.getText().toString();
 						Constants.account.setTitle(title);
