@@ -271,7 +271,8 @@ public class FormDetailsFragment extends ZhuzhuBaseFragment {
 			this.map_c = map_c;
 			this.map_f = map_f;
 			for (String key : map_c.keySet()) {
-				String st=map_f.get(key).getLabel();
+				Field f=map_f.get(key);
+				String st=f!=null?f.getLabel():"";
 				if(!st.equals("上传文件(ID)") && !st.equals("上传文件(文件名)")&& !st.equals("上传文件(文件大小)")){
 				key_list.add(key);
 				}
