@@ -166,7 +166,7 @@ public class FormFragment extends ZhuzhuBaseFragment {
 			webView.loadUrl(form_url);
 			break;
 		case 4:
-			webView.loadUrl("www.teamsite.example");
+			webView.loadUrl("http://www.teamsite.example");
 			break;
 		case 5:
 			FormGroup fg1 = (FormGroup) getBundle().getSerializable("form");
