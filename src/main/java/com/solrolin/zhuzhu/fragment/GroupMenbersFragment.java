@@ -108,9 +108,19 @@ public class GroupMenbersFragment extends ZhuzhuBaseFragment{
 				}
 				
 				if(adapter.isChoose()){
-					Common common=new Common();
-					common.setGroup(group);
-					choose_list.add(common);
+					boolean hasGroup=false;
+					for(int j=0;j<choose_list.size();j++){
+						Group g=choose_list.get(j).getGroup();
+						if(g!=null&&g.getImid().equals(group.getImid())){
+							hasGroup=true;
+							break;
+						}
+					}
+					if(!hasGroup){
+						Common common=new Common();
+						common.setGroup(group);
+						choose_list.add(common);
+					}
 				}
 				bundle.putSerializable("choose", (Serializable) choose_list);
 				baseactivity.back(bundle);
