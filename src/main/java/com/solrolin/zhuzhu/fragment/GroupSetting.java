@@ -440,7 +440,7 @@ public class GroupSetting extends ZhuzhuBaseFragment implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.del_tv:
-			if(gsm.isIsadmin()){
+			if(gsm!=null&&gsm.isIsadmin()){
 				@SuppressWarnings("unused")
 				ChooseDeleteGroupPopupWindows cdg = new ChooseDeleteGroupPopupWindows(
 						baseactivity, del_tv, Imid,2);
