@@ -859,6 +859,9 @@ public class HomeFragment extends ZhuzhuBaseFragment implements OnClickListener 
 				}
 			}
 			((MainActivity)baseactivity).setMyMsg();
+			if (Constants.account == null) {
+				break;
+			}
 
 			ImageView Liv = (ImageView) getImpl().getLeftCustomView()
 					.findViewById(100002);
