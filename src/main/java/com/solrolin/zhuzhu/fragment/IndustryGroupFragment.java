@@ -581,6 +581,7 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 			switch (arg0) {
 			case 0:
 				industrNewsIndex=1;
+				getIndustrNews();
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
 				} else if (currIndex == 2) {
@@ -589,6 +590,7 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 				break;
 			case 1:
 				hotIndex=1;
+				getHot();
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(offset, one, 0, 0);
 				} else if (currIndex == 2) {
@@ -597,6 +599,7 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 				break;
 			case 2:
 				TipsIndex=1;
+				getTips();
 				if (currIndex == 0) {
 					animation = new TranslateAnimation(offset, two, 0, 0);
 				} else if (currIndex == 1) {
