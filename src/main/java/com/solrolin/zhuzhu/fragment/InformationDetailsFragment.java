@@ -430,8 +430,8 @@ public class InformationDetailsFragment extends ZhuzhuBaseFragment implements
 			control_ll.setVisibility(View.VISIBLE);
 			InputMethodManager imm = (InputMethodManager) input_et.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(input_et.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 			Comment comment = new Comment();
 			comment.setIsprivate(isprivate);
 			comment.setId(comment_id);
@@ -465,6 +465,7 @@ public class InformationDetailsFragment extends ZhuzhuBaseFragment implements
 				listView.expandGroup(i);
 			}
 			input_et.setText("");
+			a_choose_list.clear();
 			break;
 		case 78:
 			Result<String> rest = (Result<String>) msg.obj;
