@@ -16,6 +16,8 @@ import com.solrolin.zhuzhu.R;
  */
 public class LoadingFragment extends BaseDialogFragment implements LoadingDataImpl{
 	private boolean visible=false;
+	public LoadingFragment() {
+	}
 	public LoadingFragment(BaseActivity activity) {
 		this.baseactivity=activity;
 	}
@@ -29,7 +31,7 @@ public class LoadingFragment extends BaseDialogFragment implements LoadingDataIm
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(baseactivity);
+		Dialog dialog = new Dialog(getActivity());
 		return dialog;
 	}
 	@Override

@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				add(SettingFragment.class);
 			} else {
 				if (Constants.account == null) {
-					add(LoadingFragment.class);
+					add(WelcomFragment.class);
 				} else {
 					add(HomeFragment.class);
 				}
