@@ -300,6 +300,9 @@ public class LocationFragment extends ZhuzhuBaseFragment implements
 		if (mListener != null && aLocation != null) {
 			mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 		}
+		if (aLocation == null) {
+			return;
+		}
 		query = new PoiSearch.Query("", "", aLocation.getCity());
 		query.setPageSize(10);
 		query.setPageNum(1);
@@ -337,7 +340,7 @@ public class LocationFragment extends ZhuzhuBaseFragment implements
 
 	@Override
 	public void onPoiSearched(PoiResult arg0, int arg1) {
-		if (isOne) {
+		if (isOne && arg0 != null) {
 			ArrayList<PoiItem> list = arg0.getPois();
 			if(list == null){
 				list = new ArrayList<PoiItem>();
@@ -428,6 +431,7 @@ public class LocationFragment extends ZhuzhuBaseFragment implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				baseactivity.showToast("请重新选址");
 			}
 		}
 	}
