@@ -122,6 +122,7 @@ public class MoveBookFragment extends ZhuzhuBaseFragment {
         if (nbs == null) {
             nbs = new ArrayList<NoteBook>();
         }
+        choose_book = null;
         list.clear();
         list.addAll(nbs);
 
