@@ -86,7 +86,7 @@ public class MyCodeFragment extends ZhuzhuBaseFragment implements View.OnClickLi
         ((MainActivity) baseactivity).slidingMenuCanScroll(false);
         ((MainActivity) baseactivity).setHideControl(true);
         text = "HI，这是一款有趣的企业社交管理应用，Ta可以成功为你的工作学习小助手。"
-                + Constants.account.getRealname()
+                + (Constants.account != null ? Constants.account.getRealname() : "")
                 + "邀请您加入，请点击链接完成注册：www.invite-app.example";
         if (Constants.account != null) {
             if (Constants.account.getSex() == 1) {
