@@ -226,8 +226,9 @@ public class MyColleagueFragment extends ZhuzhuBaseFragment {
 			if (user.getRealname() == null || user.getRealname().equals("")) {
 				user.setRealname("匿名用户");
 			}
-			String header1 = HanziToPinyin.getInstance()
-					.get(user.getRealname().substring(0, 1)).get(0).target
+			List<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance()
+					.get(user.getRealname().substring(0, 1));
+			String header1 = tokens.isEmpty() ? "#" : tokens.get(0).target
 					.substring(0, 1).toUpperCase();
 			list.get(i).setHeader(header1);
 			char header = list.get(i).getHeader().toLowerCase().charAt(0);
