@@ -214,7 +214,7 @@ public class MyGroupFragment extends ZhuzhuBaseFragment {
 				list = new ArrayList<Group>();
 			}
 
-			if (list.size() != groups.size()) {
+			if (!list.equals(groups) || WHITE_rl.getVisibility() == View.VISIBLE) {
 				groups.clear();
 				groups.addAll(list);
 				if (WHITE_rl.getVisibility() == View.VISIBLE) {
