@@ -193,6 +193,7 @@ public class MyNoteFragment extends ZhuzhuBaseFragment {
             noteBook_tv.setTextColor(getResources().getColor(R.color.pink));
             all_note_tv.setTextColor(getResources().getColor(R.color.pink));
         }
+        pageindex = 1;
         getNote();
     }
 
