@@ -578,7 +578,7 @@ public class NewNoteFragment extends ZhuzhuBaseFragment implements OnClickListen
 				}
 				noteBook_tv.setText(note.getCategoryname());
 				String html = note.getContent();
-				final String regEx_html = "onclick=\"delImage(this.src)\"";
+				final String regEx_html = " ?onclick=\"delImage\\(this\\.src\\)\"";
 				final Pattern p_html = Pattern.compile(regEx_html,
 						Pattern.CASE_INSENSITIVE);
 				Matcher m_html = p_html.matcher(html);
