@@ -607,6 +607,9 @@ public class NoteNewDetailsFragment extends ZhuzhuBaseFragment implements
 			break;
 
 		case 65:// 点赞
+			if (note == null) {
+				break;
+			}
 			if (note.getNote().isLike()) {// 已赞
 				good_iv.setImageResource(R.drawable.good_white);
 				note.getNote().setLike(false);
@@ -840,7 +843,6 @@ public class NoteNewDetailsFragment extends ZhuzhuBaseFragment implements
 				if (user_sb.indexOf(",") != -1) {
 					user_sb.deleteCharAt(user_sb.length() - 1);
 				}
-				list.add(user_sb.toString());
 				user_sb.append("}");
 				list.add(user_sb.toString());
 
