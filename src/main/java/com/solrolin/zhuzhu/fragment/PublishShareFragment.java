@@ -543,6 +543,9 @@ public class PublishShareFragment extends ZhuzhuBaseFragment implements
 			if (draft != null) {
 				// 清除所有信息
 				map_bitmap = null;
+				for (int i = 0; i < tags.length; i++) {
+					tags[i] = false;
+				}
 				bitmaps.clear();
 				Bimp.optional_max = 9;
 				Bimp.bmp.clear();
@@ -563,6 +566,7 @@ public class PublishShareFragment extends ZhuzhuBaseFragment implements
 						Bitmap bitmap2 = BitmapUtil.bitmapToBase64(base);
 						if (bitmap2 != null) {
 							bitmaps.add(bitmap2);
+							tags[bitmaps.size() - 1] = true;
 							Bimp.bmp.add(bitmap2);
 							Bimp.optional_max--;
 						}
