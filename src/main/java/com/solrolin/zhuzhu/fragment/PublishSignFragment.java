@@ -271,6 +271,9 @@ public class PublishSignFragment extends ZhuzhuBaseFragment implements View.OnCl
 			map_bitmap = null;
 			send_choose_list.clear();
 			a_choose_list.clear();
+			send_ll.setVisibility(View.VISIBLE);
+			assign_g = null;
+			assign_dep = null;
 			
 			input_et.setText("");
 			num_tv.setText("");
