@@ -99,8 +99,6 @@ public class RegisterFragment extends ZhuzhuBaseFragment implements
 				choose_iv.setImageResource(R.drawable.choose);
 			}
 
-			baseactivity.add(AreaFragment.class);
-
 			break;
 		case R.id.register_clause_tv:// 注册条款
 
