@@ -194,12 +194,14 @@ public class RevampNoteFragment extends ZhuzhuBaseFragment implements View.OnCli
 			n = (RevampNote) result_note.getResult();
 			if (n != null) {
 				ChatFragment fragment = (ChatFragment) baseactivity.getFragmentByTag(ChatFragment.class.getName());
-				note.getNote().setTitle(title_et.getText().toString());
-				note.getNote().setContent(input_et.getHtml());
-				String chatUserUrl = this.chatUserUrl;
-				note.getNote().setUrl(url);
-				note.getNote().setId(n.getId());
-				fragment.sendNote(note);
+				if (note != null) {
+					note.getNote().setTitle(title_et.getText().toString());
+					note.getNote().setContent(input_et.getHtml());
+					String chatUserUrl = this.chatUserUrl;
+					note.getNote().setUrl(url);
+					note.getNote().setId(n.getId());
+					fragment.sendNote(note);
+				}
 				baseactivity.back();
 			}
 			break;
