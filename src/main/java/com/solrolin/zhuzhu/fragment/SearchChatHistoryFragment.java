@@ -306,7 +306,7 @@ public class SearchChatHistoryFragment extends ZhuzhuBaseFragment {
 				} else {
 					String name_str = last
 							.getStringAttribute("chatObjName", "");
-					String id = last.getStringAttribute("chatObjId", "");
+					String id = last.getStringAttribute("chatObjId", "0");
 					String pic = last.getStringAttribute("chatObjImage", "");
 					String url = last.getStringAttribute("chatObjUrl", "");
 					user.setRealname(name_str);
@@ -325,7 +325,8 @@ public class SearchChatHistoryFragment extends ZhuzhuBaseFragment {
 		} else { // 群聊
 			group = EMGroupManager.getInstance().getGroup(toChatUsername);
 			String pic = null;
-			EMMessage last = conversation.getLastMessage();
+			EMMessage last = conversation != null ? conversation
+					.getLastMessage() : null;
 			if (last != null) {
 				String url = last.getStringAttribute("chatDepartUrl", "");
 				if (!url.equals("")) {
