@@ -173,7 +173,7 @@ public class SeeActivitySubmitRecordFragment extends ZhuzhuBaseFragment
 			form_tv.setTextColor(getResources().getColor(R.color.WHITE));
 			data_tv.setBackground(getResources().getDrawable(
 					R.drawable.round_white1));
-			if (Constants.account.getSex() ==  1) {
+			if (Constants.account != null && Constants.account.getSex() ==  1) {
 				data_tv.setTextColor(getResources().getColor(
 						R.color.control_text_blue));
 				form_tv.setBackground(getResources().getDrawable(
@@ -192,7 +192,7 @@ public class SeeActivitySubmitRecordFragment extends ZhuzhuBaseFragment
 			data_tv.setTextColor(getResources().getColor(R.color.WHITE));
 			form_tv.setBackground(getResources().getDrawable(
 					R.drawable.round_white2));
-			if (Constants.account.getSex() == 1) {
+			if (Constants.account != null && Constants.account.getSex() == 1) {
 				form_tv.setTextColor(getResources().getColor(
 						R.color.control_text_blue));
 				data_tv.setBackground(getResources().getDrawable(
@@ -249,7 +249,9 @@ public class SeeActivitySubmitRecordFragment extends ZhuzhuBaseFragment
 					@Override
 					public int compare(FormGroup lhs, FormGroup rhs) {
 						if (lhs.getGroup_name() == null)
-							return -1;
+							return rhs.getGroup_name() == null ? 0 : -1;
+						if (rhs.getGroup_name() == null)
+							return 1;
 						return lhs.getGroup_name()
 								.compareTo(rhs.getGroup_name());
 					}
