@@ -170,11 +170,12 @@ public class ShareBigPhotoFragment extends ZhuzhuBaseFragment implements
 			baseactivity.back();
 			break;
 		case R.id.delete_tv:
-			bitmaps.remove(index);
+			postAttachmentResults = new ArrayList<PostAttachmentResult>(postAttachmentResults);
+			postAttachmentResults.remove(index);
 			Bimp.optional_max--;
-			PAGESIZE = bitmaps.size();
+			PAGESIZE = postAttachmentResults.size();
 			index = 0;
-			if (bitmaps.size() == 0) {
+			if (postAttachmentResults.size() == 0) {
 				Bimp.bmp = bitmaps;
 				baseactivity.back();
 			} else {
