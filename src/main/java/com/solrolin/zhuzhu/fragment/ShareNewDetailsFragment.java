@@ -594,6 +594,10 @@ public class ShareNewDetailsFragment extends ZhuzhuBaseFragment implements
 
 			commemt_list.addAll(list);
 			share_new.setComments(commemt_list);
+			adapter.notifyDataSetChanged();
+			for (int i = 0; i < commemt_list.size(); i++) {
+				listView.expandGroup(i);
+			}
 
 			break;
 		case 37:
@@ -864,7 +868,6 @@ public class ShareNewDetailsFragment extends ZhuzhuBaseFragment implements
 				  if(user_sb.indexOf(",")!=-1){
 					  user_sb.deleteCharAt(user_sb.length()-1);
 				  }
-					list.add(user_sb.toString());
 					 user_sb.append("}");
 					list.add(user_sb.toString());
 				
@@ -924,6 +927,9 @@ public class ShareNewDetailsFragment extends ZhuzhuBaseFragment implements
 	}
 
 	public void praise() {
+		if (share_new == null) {
+			return;
+		}
 		List<Object> list = new ArrayList<Object>();
 		list.add(share_new.getUserPost().getId());
 
