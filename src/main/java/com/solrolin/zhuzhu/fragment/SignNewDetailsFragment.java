@@ -627,6 +627,9 @@ public class SignNewDetailsFragment extends ZhuzhuBaseFragment implements
 			}
 			commemt_list.addAll(list);
 			sign_new.setComments(commemt_list);
+			adapter.notifyDataSetChanged();
+			for (int i = 0; i < commemt_list.size(); i++)
+				listView.expandGroup(i);
 			break;
 		case 37:// 获取点赞人列表
 			Result<List<Account>> result_like = (Result<List<Account>>) msg.obj;
@@ -848,7 +851,6 @@ public class SignNewDetailsFragment extends ZhuzhuBaseFragment implements
 					if (user_sb.indexOf(",") != -1) {
 						user_sb.deleteCharAt(user_sb.length() - 1);
 					}
-					list.add(user_sb.toString());
 					user_sb.append("}");
 					list.add(user_sb.toString());
 				}else{
@@ -866,6 +868,8 @@ public class SignNewDetailsFragment extends ZhuzhuBaseFragment implements
 	 * 点赞
 	 */
 	public void praise() {
+		if (sign_new == null)
+			return;
 		List<Object> list = new ArrayList<Object>();
 		list.add(sign_new.getUserPost().getId());
 		baseactivity.setPost(true);
