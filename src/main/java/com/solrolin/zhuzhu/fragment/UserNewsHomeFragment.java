@@ -44,6 +44,10 @@ import com.solrolin.zhuzhu.view.CircularImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1013,7 +1017,8 @@ public class UserNewsHomeFragment extends ZhuzhuBaseFragment implements
 			a_choose_list.clear();
 			Comment c = new Comment();
 			c.setContent(comment);
-			c.setUser(Constants.account);
+			c.setUser(isprivate == 1 ? copyAccount(Constants.account)
+					: Constants.account);
 			if (isprivate == 1) {
 				c.getUser().setRealname("神秘人");
 			}
@@ -1363,7 +1368,8 @@ public class UserNewsHomeFragment extends ZhuzhuBaseFragment implements
 			a_choose_list.clear();
 			c = new Comment();
 			c.setContent(comment);
-			c.setUser(Constants.account);
+			c.setUser(isprivate == 1 ? copyAccount(Constants.account)
+					: Constants.account);
 			if (isprivate == 1) {
 				c.getUser().setRealname("神秘人");
 			}
@@ -1864,7 +1870,6 @@ public class UserNewsHomeFragment extends ZhuzhuBaseFragment implements
 					if (user_sb.indexOf(",") != -1) {
 						user_sb.deleteCharAt(user_sb.length() - 1);
 					}
-					list.add(user_sb.toString());
 					user_sb.append("}");
 
 					list.add(user_sb.toString());
@@ -1883,6 +1888,20 @@ public class UserNewsHomeFragment extends ZhuzhuBaseFragment implements
 					getData(33, list, true);
 				}
 			}
+		}
+	}
+
+	private Account copyAccount(Account a) {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
+			oos.writeObject(a);
+			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(
+					new ByteArrayInputStream(bos.toByteArray()));
+			return (Account) ois.readObject();
+		} catch (Exception e) {
+			return a;
 		}
 	}
 
