@@ -178,7 +178,8 @@ public class WeTeamFragment extends ZhuzhuBaseFragment implements
 
 		ImageView leftAvatar = (ImageView) getImpl().getLeftCustomView()
 				.findViewById(100002);
-		if (pic == null || !pic.equals(Constants.account.getPic())) {
+		if (Constants.account != null
+				&& (pic == null || !pic.equals(Constants.account.getPic()))) {
 			pic = Constants.account.getPic();
 			baseactivity.LoadImage(Constants.BASE_URL
 					+ Constants.account.getPic(), leftAvatar, 0, 0, 1);
