@@ -107,6 +107,8 @@ public class WelcomFragment extends ZhuzhuBaseFragment {
 				baseactivity.setPost(false);
 				baseactivity.setHaveHeader(true);
 				getData(21, null, false);
+			} else {
+				baseactivity.add(LoginFragment.class);
 			}
 			break;
 		case 21:
