@@ -469,10 +469,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				public void run() {
 					try {
 						EMChatManager.getInstance().deleteConversation(
-								groupName, true, true);
+								groupId, true, true);
 						InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(
 								MainActivity.this);
-						inviteMessgeDao.deleteMessage(groupName);
+						inviteMessgeDao.deleteMessage(groupId);
 
 						setPost(false);
 						setHaveHeader(true);
@@ -490,11 +490,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			// 群被解散
 			runOnUiThread(new Runnable() {
 				public void run() {
-					EMChatManager.getInstance().deleteConversation(groupName,
+					EMChatManager.getInstance().deleteConversation(groupId,
 							true, true);
 					InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(
 							MainActivity.this);
-					inviteMessgeDao.deleteMessage(groupName);
+					inviteMessgeDao.deleteMessage(groupId);
 					setPost(false);
 					setHaveHeader(true);
 					getData(21, null, true);
@@ -786,6 +786,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void init() {
 
+		userDao = new UserDao(this);
+		inviteMessgeDao = new InviteMessgeDao(this);
 		// 设置好友监听
 		EMContactManager.getInstance().setContactListener(
 				new EMContactListener() {
@@ -993,6 +995,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					EXCDialog dd = new EXCDialog(this);
 					dd.show(getOldFragment().getFragmentManager(), "1");
 				}
+				return true;
 			} else if (getOldFragment() instanceof CentreFragment) {
 				setAuth(false);
 				back();
