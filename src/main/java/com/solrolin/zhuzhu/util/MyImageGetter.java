@@ -42,6 +42,9 @@ public class MyImageGetter implements Html.ImageGetter {
 			} catch (Exception e) {
 				return drawable;
 			}
+			if(drawable==null){
+				return drawable;
+			}
 			if(isHalf){
 				drawable.setBounds(0, 0, nPx / 2-10, drawable.getIntrinsicHeight()*(nPx/2-10)/drawable.getIntrinsicWidth());
 			}else{
