@@ -18,6 +18,9 @@ public class DroppedDialog extends BaseDialogFragment implements View.OnClickLis
 	private TextView sure;
 	private TextView cance;
 
+	public DroppedDialog() {
+	}
+
 	public DroppedDialog(BaseActivity context, int theme) {
 	}
 
