@@ -17,6 +17,9 @@ public class EXCDialog extends BaseDialogFragment implements View.OnClickListene
 	private TextView sure;
 	private TextView cance;
 
+	public EXCDialog() {
+	}
+
 	public EXCDialog(Context context) {
 	}
 
