@@ -257,6 +257,7 @@ public class SeekFriendPopupWindows extends PopupWindow implements View.OnClickL
 						KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						InputMethodManager inputManager = (InputMethodManager) seek_et.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+						if(baseActivity.getCurrentFocus()!=null)
 						inputManager.hideSoftInputFromWindow(
 								baseActivity.getCurrentFocus().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
@@ -294,10 +295,6 @@ public class SeekFriendPopupWindows extends PopupWindow implements View.OnClickL
 						group_adapter.notifyDataSetChanged();
 						view.findViewById(R.id.null_rl).setVisibility(View.GONE);
 					}else {
-						InputMethodManager inputManager = (InputMethodManager) seek_et.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-						inputManager.hideSoftInputFromWindow(
-								baseActivity.getCurrentFocus().getWindowToken(),
-								InputMethodManager.HIDE_NOT_ALWAYS);
 						List<Group> groups =FindContact.findGroupsByName(seek_et.getText().toString());
 						group_list.clear();
 						group_list.addAll(groups);
@@ -360,6 +357,7 @@ public class SeekFriendPopupWindows extends PopupWindow implements View.OnClickL
 						KeyEvent event) {
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						InputMethodManager inputManager = (InputMethodManager) seek_et.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+						if(baseActivity.getCurrentFocus()!=null)
 						inputManager.hideSoftInputFromWindow(
 								baseActivity.getCurrentFocus().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
