@@ -151,7 +151,7 @@ public class SeekGroupPopupWindows extends PopupWindow implements OnClickListene
 						InputMethodManager imm = (InputMethodManager) seek_et.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 
-						imm.hideSoftInputFromWindow(baseActivity.getCurrentFocus().getWindowToken(),
+						imm.hideSoftInputFromWindow(seek_et.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 
 						List<Group> list = FindContact.findGroupsByName(seek_et.getText().toString());
