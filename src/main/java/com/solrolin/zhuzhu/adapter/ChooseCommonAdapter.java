@@ -333,14 +333,13 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 									for(int i=0;i<choose_list.size();i++){
 										Common c=choose_list.get(i);
 										Department choose_dep=c.getDep();
-										if(choose_dep!=null){
-											if(choose_dep.getImid().equals(dep.getImid())){
-												holder.checkBox.setChecked(true);
-												break;
-											}else if(i==choose_list.size()-1){
-												holder.checkBox.setChecked(false);
-												holder.checkBox.setClickable(true);
-											}
+										if(choose_dep!=null&&choose_dep.getImid().equals(dep.getImid())){
+											holder.checkBox.setChecked(true);
+											holder.checkBox.setClickable(true);
+											break;
+										}else if(i==choose_list.size()-1){
+											holder.checkBox.setChecked(false);
+											holder.checkBox.setClickable(true);
 										}
 									}
 								}
@@ -368,16 +367,13 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 							for(int i=0;i<choose_list.size();i++){
 								Common c=choose_list.get(i);
 								Account a=c.getUser();
-								if(a!=null){
-									if(a.getImid()!=null){
-										if(a.getImid().equals(user.getImid())){
-											holder.checkBox.setChecked(true);
-											break;
-										}else if(i==choose_list.size()-1){
-											holder.checkBox.setChecked(false);
-											holder.checkBox.setClickable(true);
-										}
-									}								
+								if(a!=null&&a.getImid()!=null&&a.getImid().equals(user.getImid())){
+									holder.checkBox.setChecked(true);
+									holder.checkBox.setClickable(true);
+									break;
+								}else if(i==choose_list.size()-1){
+									holder.checkBox.setChecked(false);
+									holder.checkBox.setClickable(true);
 								}
 								
 							}
@@ -457,6 +453,8 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 	
 	  /*头像*/
 	private void setDepAvatar( final ViewHolder holder,final Department dep) {
+		final String uri=Constants.BASE_URL+dep.getPic();
+		holder.avatarUri=uri;
 		final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		if(dep.getBitmaps()!=null){
 				bitmaps.addAll(dep.getBitmaps());
@@ -481,6 +479,9 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 					int index=FindContact.findDepIndexByImid(dep.getImid());
 					dep.setBitmaps(bitmaps);	
 					Constants.allContact.getDepart().set(index, dep);
+					if(!uri.equals(holder.avatarUri)){
+						return;
+					}
 					holder.avatar_iv.setImageBitmaps(bitmaps);						
 				
 				}
@@ -498,6 +499,8 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 	
 	  /*头像*/
 	private void setGroupAvatar( final ViewHolder holder,final Group g) {
+		final String uri=g.getImid();
+		holder.avatarUri=uri;
 		final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		if(g.getBitmaps()!=null){
 			bitmaps.addAll(g.getBitmaps());
@@ -539,7 +542,9 @@ public class ChooseCommonAdapter extends AdapterImpl<Common> implements HttpUrl 
 								g.setBitmaps(bitmaps);
 									int i=FindContact.findGroupIdByImid(g.getImid());
 									Constants.allContact.getGroup().set(i, g);
-								holder.avatar_iv.setImageBitmaps(bitmaps);
+								if(uri.equals(holder.avatarUri)){
+									holder.avatar_iv.setImageBitmaps(bitmaps);
+								}
 							}						
 						
 						}
