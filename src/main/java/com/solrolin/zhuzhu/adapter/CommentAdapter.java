@@ -50,16 +50,18 @@ public class CommentAdapter extends BaseExpandableListAdapter implements HttpUrl
 		String reply_st = list.get(commentPosition).getChildComments().get(childPosition).getUser().getRealname() + "回复"
 				+ list.get(commentPosition).getUser().getRealname() + ":" + list.get(commentPosition).getChildComments().get(childPosition).getContent();
 		SpannableStringBuilder style_reply = new SpannableStringBuilder(reply_st);
+		int reply_name_end = String.valueOf(list.get(commentPosition).getChildComments().get(childPosition).getUser().getRealname()).length();
+		int target_name_end = reply_name_end + 2 + String.valueOf(list.get(commentPosition).getUser().getRealname()).length();
 		if (Constants.account.getSex() == 1) {
 			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), 0,
-					reply_st.indexOf("回复"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), reply_st.indexOf("回复") + 2,
-					reply_st.indexOf(":"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					reply_name_end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.control_text_blue)), reply_name_end + 2,
+					target_name_end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		} else {
-			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.pink)), 0, reply_st.indexOf("回复"),
+			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.pink)), 0, reply_name_end,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.pink)), reply_st.indexOf("回复") + 2,
-					reply_st.indexOf(":"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			style_reply.setSpan(new ForegroundColorSpan(baseActivity.getResources().getColor(R.color.pink)), reply_name_end + 2,
+					target_name_end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
 		reply_comment_tv.setText(style_reply);
 
