@@ -181,7 +181,10 @@ public class CommonFriendAdapter extends AdapterImpl<Common> {
 					int index = FindContact.findDepIndexByImid(dep.getImid());
 					dep.setBitmaps(bitmaps);
 					Constants.allContact.getDepart().set(index, dep);
-					holder.avatar_iv.setImageBitmaps(bitmaps);
+					Object bound = holder.avatar_iv.getTag();
+					if (bound instanceof Common && ((Common) bound).getDep() == dep) {
+						holder.avatar_iv.setImageBitmaps(bitmaps);
+					}
 				}
 
 				@Override
@@ -232,7 +235,10 @@ public class CommonFriendAdapter extends AdapterImpl<Common> {
 									g.setBitmaps(bitmaps);
 									int index = FindContact.findGroupIdByImid(g.getImid());
 									Constants.allContact.getGroup().set(index, g);
-									holder.avatar_iv.setImageBitmaps(bitmaps);
+									Object bound = holder.avatar_iv.getTag();
+									if (bound instanceof Common && ((Common) bound).getGroup() == g) {
+										holder.avatar_iv.setImageBitmaps(bitmaps);
+									}
 								}
 								
 							}
