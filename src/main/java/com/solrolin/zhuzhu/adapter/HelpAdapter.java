@@ -108,7 +108,7 @@ public class HelpAdapter extends BaseAdapter implements
 		final EMMessage message = list.get(position);
 		if (message != null) {
 			final String time = message.getStringAttribute("notifiHelpTime", "");
-			holder.time_tv.setText(time.substring(11, time.length() - 3));
+			holder.time_tv.setText(time.length() >= 14 ? time.substring(11, time.length() - 3) : time);
 
 			final String notifiHelpType = message.getStringAttribute(
 					"notifiHelpType", "");
@@ -204,9 +204,9 @@ public class HelpAdapter extends BaseAdapter implements
 		if (message != null) {
 			String time = message.getStringAttribute("notifiHelpTime", "");
 
-			holder.date_year_tv.setText(time.substring(0, 4));
-			holder.date_moon_tv.setText(time.substring(5, 7) + "月"
-					+ time.substring(8, 10) + "日");
+			holder.date_year_tv.setText(time.length() >= 10 ? time.substring(0, 4) : time);
+			holder.date_moon_tv.setText(time.length() >= 10 ? time.substring(5, 7) + "月"
+					+ time.substring(8, 10) + "日" : "");
 		}
 
 		return convertView;
@@ -220,8 +220,8 @@ public class HelpAdapter extends BaseAdapter implements
 			HeaderTexts.clear();
 		}
 		if (message != null) {
-			String time = message.getStringAttribute("notifiHelpTime", "0").substring(
-					0, 10);
+			String time = message.getStringAttribute("notifiHelpTime", "0");
+			time = time.length() >= 10 ? time.substring(0, 10) : time;
 			for (int i = 0; i < HeaderTexts.size(); i++) {
 				String HeaderText = HeaderTexts.get(i);
 				if (time.equals(HeaderText)) {
