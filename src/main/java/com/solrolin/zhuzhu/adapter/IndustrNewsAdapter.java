@@ -51,11 +51,13 @@ public class IndustrNewsAdapter extends AdapterImpl<IndustrNews> {
 	public void initView(View v, final int position) {
 		final ViewHolder holder = (ViewHolder) v.getTag();
 		final IndustrNews industrNews = list.get(position);
+		final String imageUrl = Constants.BASE_URL + industrNews.getImglink();
+		holder.new_rl.setTag(imageUrl);
 
 		baseActivity.LoadImage(Constants.BASE_URL + industrNews.getImglink(),
 				holder.news_iv, 0, 0, 2, holder.new_rl);
 		baseActivity.getImageLoader().loadImage(
-				Constants.BASE_URL + industrNews.getImglink(),
+				imageUrl,
 				new ImageLoadingListener() {
 
 					@Override
@@ -73,8 +75,10 @@ public class IndustrNewsAdapter extends AdapterImpl<IndustrNews> {
 
 						BitmapDrawable bd = new BitmapDrawable(
 								baseActivity.getResources(), arg2);
-						holder.new_rl.setBackground(bd);
-						holder.news_iv.setImageBitmap(arg2);
+						if (imageUrl.equals(holder.new_rl.getTag())) {
+							holder.new_rl.setBackground(bd);
+							holder.news_iv.setImageBitmap(arg2);
+						}
 						industrNews.setBitmap(arg2);
 						list.set(position, industrNews);
 					}
