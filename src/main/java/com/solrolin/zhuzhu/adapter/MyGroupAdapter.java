@@ -241,7 +241,7 @@ public class MyGroupAdapter extends AdapterImpl<Group> implements
 										}
 										CircularImageView civ = (CircularImageView) group_lv
 												.findViewWithTag(position);
-										if (civ != null) {
+										if (civ != null && position < list.size() && list.get(position) == g) {
 											civ.setImageBitmaps(bitmaps);
 										}
 									}
