@@ -234,15 +234,14 @@ public class NotiAdapter extends BaseAdapter implements StickyListHeadersAdapter
 				time = time.substring(0, 10);
 
 				// 已记录该日期则返回其下标，否则记录并返回新下标
-				for (int i = 0; i < HeaderTexts.size(); i++) {
-					String HeaderText = HeaderTexts.get(i);
-					if (time.equals(HeaderText)) {
+				for (int i = 0; i < position; i++) {
+					EMMessage prev = list.get(i);
+					if (prev != null && prev.getStringAttribute("notifiNoteSaveTime", "0").startsWith(time)) {
 						return i;
 					}
 				}
 
-				HeaderTexts.add(time);
-				return HeaderTexts.size() - 1;
+				return position;
 			}
 		}
 		return 0;
