@@ -163,6 +163,12 @@ public class ChooseDepFragment extends ZhuzhuBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (listView.getAdapter() == second_menber_adapter) {
+                    all_list.remove(all_list.size() - 1);
+                    setMenber();
+                    chooseDepMenber(arg2);
+                    return;
+                }
                 chooseDep(arg2);
             }
         });
