@@ -483,7 +483,8 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 		if (!isRecover) {
 			baseactivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			ImageView Liv = (ImageView) getImpl().getLeftCustomView().findViewById(100002);
-			if (pic == null || !pic.equals(Constants.account.getPic())) {
+			if (Constants.account != null
+					&& (pic == null || !pic.equals(Constants.account.getPic()))) {
 				pic = Constants.account.getPic();
 				baseactivity.LoadImage (Constants.BASE_URL + Constants.account.getPic(), Liv, 0, 0, 1);
 			}
@@ -577,7 +578,9 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 			// keep pull-to-refresh bound to the visible page after a swipe
 			msg_type = arg0;
 			rebound();
-			setTextColor(arg0,  Constants.account.getSex());
+			if(Constants.account!=null){
+				setTextColor(arg0,  Constants.account.getSex());
+			}
 			switch (arg0) {
 			case 0:
 				industrNewsIndex=1;
