@@ -182,8 +182,7 @@ public class InformationDetailsFragment extends ZhuzhuBaseFragment implements
 					InputMethodManager imm = (InputMethodManager) input_et
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getActivity()
-							.getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(input_et.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					return true;
 				}
