@@ -599,7 +599,8 @@ public class NoteNewDetailsFragment extends ZhuzhuBaseFragment implements
 				for (int i = note_likes.size(); i < 5; i++) {
 					praise_iv_list.get(i).setVisibility(View.GONE);
 				}
-				good_num_tv.setText(note_likes.size() + "");
+				good_num_tv.setText((note != null ? note.getNote().getPraises()
+						: note_likes.size()) + "");
 			} else {
 				praise_ll.setVisibility(View.GONE);
 				good_num_tv.setText("0");
