@@ -211,6 +211,9 @@ public class PublishNoteFragment extends ZhuzhuBaseFragment implements OnClickLi
 			((MainActivity) baseactivity).setHideControl(true);
 			send_choose_list.clear();
 			a_choose_list.clear();
+			send_ll.setVisibility(View.VISIBLE);
+			assign_g = null;
+			assign_dep = null;
 			input_et.setHtml("");
 			num_tv.setText("");
 			title_et.setText("");
