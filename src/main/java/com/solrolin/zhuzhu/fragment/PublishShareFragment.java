@@ -554,6 +554,9 @@ public class PublishShareFragment extends ZhuzhuBaseFragment implements
 				send_choose_list.clear();
 				map_ll.setVisibility(View.GONE);
 				a_choose_list.clear();
+				send_ll.setVisibility(View.VISIBLE);
+				assign_g = null;
+				assign_dep = null;
 				input_et.setText("");
 				num_tv.setText("");
 				input_et.setText(draft.getShare_news().getUserPost()
