@@ -102,7 +102,7 @@ public class RegisterFragment extends ZhuzhuBaseFragment implements
 			break;
 		case R.id.register_clause_tv:// 注册条款
 
-			baseactivity.add(AreaFragment.class);
+			baseactivity.add(TermOfServiceFragment.class);
 
 			break;
 		case R.id.back_ll://返回按钮点击
