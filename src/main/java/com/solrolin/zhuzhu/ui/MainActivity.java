@@ -999,8 +999,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			} else if (getOldFragment() instanceof CentreFragment) {
 				setAuth(false);
 				back();
+				return true;
 			} else if (getOldFragment() instanceof FormFragment) {
 				((FormFragment) getOldFragment()).back();
+				return true;
 			} else if (getList().size() == 1) {
 				// 使得回收栈中至少有一个fragment，如果只剩一个fragment时就显示主页
 				add(HomeFragment.class);
