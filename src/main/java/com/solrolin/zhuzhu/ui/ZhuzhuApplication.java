@@ -40,6 +40,11 @@ public class ZhuzhuApplication extends FrameworkApplication<ZhuzhuApplication>{
 	
 	@Override
 	public void addActivity(Activity activity) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
+		}
 		this.activities.add(activity);
 	}
 	
