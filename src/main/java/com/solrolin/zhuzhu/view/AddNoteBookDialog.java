@@ -21,6 +21,9 @@ public class AddNoteBookDialog extends BaseDialogFragment implements View.OnClic
 	private EditText name_et;
 	private CreationInterface ci;
 
+	public AddNoteBookDialog() {
+	}
+
 	public AddNoteBookDialog(Context context) {
 	}
 
