@@ -15,6 +15,9 @@ public class BookMoreDialog extends BaseDialogFragment implements View.OnClickLi
 
 	private chooseInterface cif;
 
+	public BookMoreDialog() {
+	}
+
 	public BookMoreDialog(BaseActivity context, int theme) {
 	}
 
