@@ -28,6 +28,9 @@ public class DeleteDraftDialog extends BaseDialogFragment implements View.OnClic
         DelNew = delNew;
     }
 
+    public DeleteDraftDialog() {
+    }
+
     public DeleteDraftDialog(BaseActivity context, int theme) {
         activity = (MainActivity) context;
     }
