@@ -28,6 +28,9 @@ public class DeleteNewRemindDialog extends BaseDialogFragment implements View.On
         DelNew = delNew;
     }
 
+    public DeleteNewRemindDialog() {
+    }
+
     public DeleteNewRemindDialog(BaseActivity context, int theme) {
         activity = (MainActivity) context;
     }
