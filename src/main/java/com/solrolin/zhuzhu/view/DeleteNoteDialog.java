@@ -29,6 +29,9 @@ public class DeleteNoteDialog extends BaseDialogFragment implements View.OnClick
         DelNew = delNew;
     }
 
+    public DeleteNoteDialog() {
+    }
+
     public DeleteNoteDialog(BaseActivity context, int theme) {
         activity = (MainActivity) context;
     }
