@@ -9,6 +9,7 @@ import com.solrolin.zhuzhu.R;
 import com.solrolin.zhuzhu.adapter.NoteHistoryAdapter;
 import com.solrolin.zhuzhu.entity.NoteHistory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +18,10 @@ import java.util.List;
 public class NoteHistoryDialog extends BaseDialogFragment implements NoteHistoryAdapter.DismissDialog {
 
 	private List<NoteHistory> list;
+
+	public NoteHistoryDialog() {
+		this.list = new ArrayList<NoteHistory>();
+	}
 
 	public NoteHistoryDialog(BaseActivity context, int theme, List<NoteHistory> list) {
 		this.list = list;
