@@ -212,6 +212,14 @@ public class ContactsJobsTest {
 			assertEquals("刘洋", text(phone, "name_tv"));
 			assertEquals("研发组", text(phone, "Department_name_tv"));
 			assertEquals("测试工程师", text(phone, "Position_name_tv"));
+			// 从研发组退回技术部，“更多”打开技术部的动态
+			phone.back();
+			phone.item("dep_lv", 0);
+			phone.item("menber_lv", 0);
+			phone.tap("back");
+			phone.tap("menber_more_iv");
+			assertEquals("UserNewsHomeFragment", phone.currentFragment());
+			assertEquals("技术部", text(phone, "name_tv"));
 		} finally {
 			phone.stop();
 		}

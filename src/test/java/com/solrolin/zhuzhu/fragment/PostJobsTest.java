@@ -106,6 +106,10 @@ public class PostJobsTest {
 		Phone phone = Phone.start();
 		try {
 			phone.login("13800000001", "123456");
+			// 先在技术部的动态里签到：发给技术部；之后中心的签到又要选收信人
+			steps(phone, "tap control_contacts_ll", "tap company_ll", "tap more_iv", "tap add_iv", "tap sign_ll",
+					"item listView1 0", "type input_et 部门签到", "tap 发布", "back", "back");
+			assertEquals(new JsonPrimitive(101), post(phone, "部门签到").getAsJsonArray("departs").get(0));
 			steps(phone, "tap control_centre_ll", "tap sign_ll", "tap find_ll", "type editText1 地铁", "ime editText1");
 			assertFalse(phone.screen().contains("中关村广场"));
 			steps(phone, "item listView1 0", "type input_et 到工地了", "tap send_ll", "tap department_ll",
@@ -153,6 +157,10 @@ public class PostJobsTest {
 			JsonObject post = post(phone, "明天上午验收");
 			assertEquals(1, post.get("praises").getAsInt());
 			assertEquals(1, post.get("replies").getAsInt());
+			// 匿名评论署名神秘人，我自己的名字不变
+			steps(phone, "tap comment_iv", "tap lock_iv", "type input_et 我也去", "tap send_tv");
+			assertTrue(phone.screen().contains("comment_tv: 神秘人:我也去"));
+			assertTrue(phone.screen().contains("comment_tv: 张伟:我准时到"));
 			// 我的动态（20）里也是它
 			steps(phone, "back", "back", "tap default_avatar", "tap personal_ll", "tap my_new_all_rl");
 			assertEquals("UserNewsHomeFragment", phone.currentFragment());
