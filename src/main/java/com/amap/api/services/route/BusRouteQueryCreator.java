@@ -3,22 +3,22 @@ package com.amap.api.services.route;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class m_2 implements Parcelable.Creator {
+final class BusRouteQueryCreator implements Parcelable.Creator {
   @Override
   public Object createFromParcel(Parcel parcel) {
-    return a(parcel);
+    return createBusRouteQuery(parcel);
   }
 
   @Override
   public Object[] newArray(int i) {
-    return a(i);
+    return newBusRouteQueryArray(i);
   }
 
-  public RouteSearch.BusRouteQuery a(Parcel parcel) {
+  public RouteSearch.BusRouteQuery createBusRouteQuery(Parcel parcel) {
     return new RouteSearch.BusRouteQuery(parcel);
   }
 
-  public RouteSearch.BusRouteQuery[] a(int i) {
+  public RouteSearch.BusRouteQuery[] newBusRouteQueryArray(int i) {
     return new RouteSearch.BusRouteQuery[i];
   }
 }
