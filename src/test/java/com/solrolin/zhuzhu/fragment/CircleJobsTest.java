@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import phone.Phone;
 
-/** 行业圈（issue 14）：三类文章和翻页、搜索；一篇文章的评论、回复、删评论、赞、收藏、分享和邮件 */
+/** 行业圈：三类文章和翻页、搜索；一篇文章的评论、回复、删评论、赞、收藏、分享和邮件 */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import phone.Phone;
 import server.AppServer;
 
-/** 工作台和公司表单（issue 16）：表单分组和表单、学习页；我的提交记录和评论；统计和报表 */
+/** 工作台和公司表单：表单分组和表单、学习页；我的提交记录和评论；统计和报表 */
 @RunWith(RobolectricTestRunner.class)
 public class FormJobsTest {
 

@@ -21,7 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import phone.Phone;
 
-/** 群和分享到聊天（issue 12）：建群、拉人进群、二维码、扫码入群、推荐名片和分享资讯到聊天 */
+/** 群和分享到聊天：建群、拉人进群、二维码、扫码入群、推荐名片和分享资讯到聊天 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 

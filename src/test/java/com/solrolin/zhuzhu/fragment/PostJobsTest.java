@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
-/** 动态、信息流、通知、待办和收藏：从应用的开始，经应用自己的页面（脚本见/work/tools/scripts/posts-*.txt） */
+/** 动态、信息流、通知、待办和收藏：从应用的开始，经应用自己的页面 */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
