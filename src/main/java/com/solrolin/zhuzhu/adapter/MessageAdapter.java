@@ -21,6 +21,7 @@ import com.solrolin.zhuzhu.fragment.PersonalCenterFragment;
 import com.solrolin.zhuzhu.fragment.RevampNoteFragment;
 import com.solrolin.zhuzhu.fragment.UserCenterFragment;
 import com.solrolin.zhuzhu.hx.util.DateUtils;
+import com.solrolin.zhuzhu.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,8 +57,8 @@ public class MessageAdapter extends AdapterImpl<EMMessage> {
 	public MessageAdapter(Context context, String username, int chatType) {
 		super(new ArrayList<EMMessage>(), context);
 		this.username = username;
-		type = chatType == 1 ? EMConversationType.Chat
-				: chatType == 2 ? EMConversationType.GroupChat : EMConversationType.ChatRoom;
+		type = chatType == MainActivity.CHATTYPE_SINGLE ? EMConversationType.Chat
+				: chatType == MainActivity.CHATTYPE_GROUP ? EMConversationType.GroupChat : EMConversationType.ChatRoom;
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.solrolin.zhuzhu.entity.IndustrNews;
 import com.solrolin.zhuzhu.entity.Note;
 import com.solrolin.zhuzhu.fragment.ChooseShareFriendFragment;
 import com.solrolin.zhuzhu.fragment.PutMailFragment;
+import com.solrolin.zhuzhu.util.HttpUrl;
 import com.solrolin.zhuzhu.util.ShareUtil;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class ChooseSharePopupWindows extends PopupWindow implements OnClickListe
 			list.add(news.getId());
 			baseActivity.setPost(true);
 			baseActivity.setHaveHeader(true);
-			fragment.getData(78, list, true);
+			fragment.getData(HttpUrl.circletoNote, list, true);
 			break;
 		}
 		dismiss();

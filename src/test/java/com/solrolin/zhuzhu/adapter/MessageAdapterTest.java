@@ -19,6 +19,7 @@ import com.solrolin.zhuzhu.R;
 import com.solrolin.zhuzhu.fragment.InformationDetailsFragment;
 import com.solrolin.zhuzhu.fragment.RevampNoteFragment;
 import com.solrolin.zhuzhu.fragment.UserCenterFragment;
+import com.solrolin.zhuzhu.ui.MainActivity;
 
 import java.io.File;
 
@@ -45,7 +46,7 @@ public class MessageAdapterTest {
 		picture.addBody(new ImageMessageBody(new File("p.png")));
 		EMChatManager.getInstance().sendMessage(picture, DONE);
 
-		MessageAdapter adapter = new MessageAdapter(host, "li", 1);
+		MessageAdapter adapter = new MessageAdapter(host, "li", MainActivity.CHATTYPE_SINGLE);
 		adapter.refreshSelectLast();
 		ListView listView = new ListView(host);
 		assertEquals(5, adapter.getCount());

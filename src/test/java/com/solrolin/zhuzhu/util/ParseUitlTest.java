@@ -27,34 +27,34 @@ public class ParseUitlTest {
 	@Test
 	public void paramsAndPaths() {
 		assertEquals("[mobile=13800000000, pwd=e10adc3949ba59abbe56e057f20f883e]",
-				parse.InitObject(3, Arrays.<Object>asList("13800000000", MD5.GetMD5Code("123456"))).toString());
-		List<NameValuePair> reg = parse.InitObject(1, Arrays.<Object>asList("13800000000", "pw", "4321"));
+				parse.InitObject(HttpUrl.Login, Arrays.<Object>asList("13800000000", MD5.GetMD5Code("123456"))).toString());
+		List<NameValuePair> reg = parse.InitObject(HttpUrl.register, Arrays.<Object>asList("13800000000", "pw", "4321"));
 		assertEquals("authCode=4321", reg.get(2).toString());
-		assertEquals(Constants.URL + "/login", parse.getHttpUrl(3));
-		assertEquals(Constants.URL + "/reg", parse.getHttpUrl(1));
+		assertEquals(Constants.URL + "/login", parse.getHttpUrl(HttpUrl.Login));
+		assertEquals(Constants.URL + "/reg", parse.getHttpUrl(HttpUrl.register));
 		Constants.userurl = "7";
-		assertEquals(Constants.URL + "/user/7/detail", parse.getHttpUrl(61));
+		assertEquals(Constants.URL + "/user/7/detail", parse.getHttpUrl(HttpUrl.getUserInfo));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void repliesBecomeEntities() {
-		Result<List<Account>> list = (Result<List<Account>>) parse.ParseObject(7,
+		Result<List<Account>> list = (Result<List<Account>>) parse.ParseObject(HttpUrl.friendsearch,
 				"{\"code\": 200, \"data\": [{\"id\": 2, \"realname\": \"张三\"}]}");
 		assertTrue(list.isSu());
 		assertEquals("张三", list.getResult().get(0).getRealname());
 
-		Result<Register> login = (Result<Register>) parse.ParseObject(3,
+		Result<Register> login = (Result<Register>) parse.ParseObject(HttpUrl.Login,
 				"{\"code\": 200, \"data\": {\"token\": \"t1\", \"user\": {\"id\": 2}}}");
 		assertEquals("t1", login.getResult().getToken());
 		assertEquals(2, login.getResult().getUser().getId());
 
-		Result<?> failed = (Result<?>) parse.ParseObject(3, "{\"code\": 500, \"data\": \"密码错误\"}");
+		Result<?> failed = (Result<?>) parse.ParseObject(HttpUrl.Login, "{\"code\": 500, \"data\": \"密码错误\"}");
 		assertFalse(failed.isSu());
 		assertEquals("密码错误", failed.getErrorMsg());
 
 		for (String unreadable : new String[] { "", "<html>502 Bad Gateway</html>" }) {
-			Result<?> r = (Result<?>) parse.ParseObject(3, unreadable);
+			Result<?> r = (Result<?>) parse.ParseObject(HttpUrl.Login, unreadable);
 			assertFalse(r.isSu());
 			assertEquals("网络不给力", r.getErrorMsg());
 		}
