@@ -49,8 +49,7 @@ public abstract class ParseImpl {
 	/**
 	 * 按类型解析json
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T getResult(String json, Type type) {
-		return (T) gson.fromJson(json, type);
+		return gson.fromJson(json, type);
 	}
 }

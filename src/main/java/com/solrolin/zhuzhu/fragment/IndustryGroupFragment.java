@@ -488,8 +488,8 @@ public class IndustryGroupFragment extends ZhuzhuBaseFragment implements
 				pic = Constants.account.getPic();
 				baseactivity.LoadImage (Constants.BASE_URL + Constants.account.getPic(), Liv, 0, 0, 1);
 			}
-			Liv.getLayoutParams().width = (int) DpUtil.Dp2Px(baseactivity, 45);
-			Liv.getLayoutParams().height = (int) DpUtil.Dp2Px(baseactivity, 45);
+			Liv.getLayoutParams().width = DpUtil.Dp2Px(baseactivity, 45);
+			Liv.getLayoutParams().height = DpUtil.Dp2Px(baseactivity, 45);
 		}
 	}
 
