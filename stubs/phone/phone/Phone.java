@@ -102,7 +102,7 @@ public class Phone {
 	private ActivityController<? extends Activity> controller;
 	private Toast shownToast;
 	/** 还没打印的：应用交给别的应用的intent */
-	private final StringBuilder news = new StringBuilder();
+	private final StringBuilder unprintedIntents = new StringBuilder();
 
 	@Test
 	public void play() throws Exception {
@@ -191,7 +191,7 @@ public class Phone {
 				opened = true;
 			} else {
 				sent.add(intent);
-				news.append("intent: ").append(describe(intent)).append("\n");
+				unprintedIntents.append("intent: ").append(describe(intent)).append("\n");
 			}
 		}
 		return opened;
@@ -496,8 +496,8 @@ public class Phone {
 		for (View window : windows()) {
 			texts(window, sb);
 		}
-		sb.append(news);
-		news.setLength(0);
+		sb.append(unprintedIntents);
+		unprintedIntents.setLength(0);
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != shownToast) {
 			shownToast = toast;

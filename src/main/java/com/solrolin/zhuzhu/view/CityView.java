@@ -19,8 +19,8 @@ import kankan.wheel.widget.WheelView;
 public class CityView extends LinearLayout {
 
 	private final List<CityData> provinces;
-	private final WheelView country;
-	private final WheelView city;
+	private final WheelView provinceWheel;
+	private final WheelView cityWheel;
 
 	public CityView(Context context) {
 		this(context, null);
@@ -30,12 +30,12 @@ public class CityView extends LinearLayout {
 		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);
 		provinces = ZhuzhuApplication.getInstance().getCityList();
-		country = new WheelView(context);
-		city = new WheelView(context);
-		addView(country, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		addView(city, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		country.setViewAdapter(new CityWheelAdapter(context, provinces));
-		country.addChangingListener(new OnWheelChangedListener() {
+		provinceWheel = new WheelView(context);
+		cityWheel = new WheelView(context);
+		addView(provinceWheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		addView(cityWheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		provinceWheel.setViewAdapter(new CityWheelAdapter(context, provinces));
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(0);
@@ -46,9 +46,9 @@ public class CityView extends LinearLayout {
 
 	// 换省后右边滚轮换成该省的市
 	private void updateCities(int cityIndex) {
-		List<CityData> cities = provinces.get(country.getCurrentItem()).getCities();
-		city.setViewAdapter(new CityWheelAdapter(getContext(), cities));
-		city.setCurrentItem(cityIndex);
+		List<CityData> cities = provinces.get(provinceWheel.getCurrentItem()).getCities();
+		cityWheel.setViewAdapter(new CityWheelAdapter(getContext(), cities));
+		cityWheel.setCurrentItem(cityIndex);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class CityView extends LinearLayout {
 	public void setCurrent(String provinceName, String cityName) {
 		for (int i = 0; i < provinces.size(); i++) {
 			if (provinces.get(i).getName().equals(provinceName)) {
-				country.setCurrentItem(i);
+				provinceWheel.setCurrentItem(i);
 				List<CityData> cities = provinces.get(i).getCities();
 				int cityIndex = 0;
 				for (int j = 0; j < cities.size(); j++) {
@@ -72,10 +72,10 @@ public class CityView extends LinearLayout {
 
 	// 选中的省
 	public String getCountry() {
-		return provinces.get(country.getCurrentItem()).getName();
+		return provinces.get(provinceWheel.getCurrentItem()).getName();
 	}
 
 	public String getCity() {
-		return provinces.get(country.getCurrentItem()).getCities().get(city.getCurrentItem()).getName();
+		return provinces.get(provinceWheel.getCurrentItem()).getCities().get(cityWheel.getCurrentItem()).getName();
 	}
 }
