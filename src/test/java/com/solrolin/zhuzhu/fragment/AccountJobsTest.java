@@ -38,7 +38,7 @@ public class AccountJobsTest {
 		phone.tap("get_code_tv");
 	}
 
-	/** 1 第一次打开：引导页之后没有保存的密码，是登录页；登录过后再打开应用，用保存的手机号和密码自动登录 */
+	/** 第一次打开：引导页之后没有保存的密码，是登录页；登录过后再打开应用，用保存的手机号和密码自动登录 */
 	@Test
 	public void firstLaunchThenAutomaticLogin() throws Exception {
 		Phone phone = Phone.start();
@@ -60,7 +60,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 2 注册：选区号；没填验证码、填错验证码都被拒，填短信里的验证码才注册 */
+	/** 注册：选区号；没填验证码、填错验证码都被拒，填短信里的验证码才注册 */
 	@Test
 	public void signUpWithSmsCode() throws Exception {
 		Phone phone = Phone.start();
@@ -92,7 +92,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 3 新用户的资料：相册里的头像、性别、昵称，再选行业圈，进主页；编辑资料里是选的行业 */
+	/** 新用户的资料：相册里的头像、性别、昵称，再选行业圈，进主页；编辑资料里是选的行业 */
 	@Test
 	public void setUpNewProfile() throws Exception {
 		Phone phone = Phone.start();
@@ -125,7 +125,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 4 登录：密码错了显示服务器的提示、留在登录页；对了进主页，载入我的资料、联系人、表单key，并登录聊天 */
+	/** 登录：密码错了显示服务器的提示、留在登录页；对了进主页，载入我的资料、联系人、表单key，并登录聊天 */
 	@Test
 	public void logIn() throws Exception {
 		Phone phone = Phone.start();
@@ -146,7 +146,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 5 忘记密码：填错的验证码被拒；核对过验证码后设新密码，新密码能登录，旧的不能 */
+	/** 忘记密码：填错的验证码被拒；核对过验证码后设新密码，新密码能登录，旧的不能 */
 	@Test
 	public void forgottenPassword() throws Exception {
 		Phone phone = Phone.start();
@@ -178,7 +178,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** 6 退出登录：退出聊天，清掉保存的密码，回到登录页；再打开应用也不再自动登录 */
+	/** 退出登录：退出聊天，清掉保存的密码，回到登录页；再打开应用也不再自动登录 */
 	@Test
 	public void logOut() throws Exception {
 		Phone phone = Phone.start();

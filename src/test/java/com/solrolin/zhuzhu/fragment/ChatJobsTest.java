@@ -235,7 +235,7 @@ public class ChatJobsTest {
 	public void systemFeeds() throws Exception {
 		Phone phone = Phone.start();
 		try {
-			// 服务器上给张伟的一条未读通知（同事评论他时留下的，见chat-6-home.txt）
+			// 服务器上给张伟的一条未读通知（同事评论他时留下的）
 			phone.server.table("feeds").add(JsonParser.parseString("{id: 9001, uid: 1, read: 0}"));
 			phone.login("13800000001", "123456");
 			receive(phone, "weTeamFeed", null, "你收藏的微信文章已存为笔记", "notifiNoteType", 1, "notifiNoteTitle", "微信笔记");
@@ -278,7 +278,7 @@ public class ChatJobsTest {
 	public void homeCountersAndSearch() throws Exception {
 		Phone phone = Phone.start();
 		try {
-			// 服务器上给张伟的一条未读通知和一条未办的待办（同事评论他、他加入待办时留下的，见chat-6-home.txt）
+			// 服务器上给张伟的一条未读通知和一条未办的待办（同事评论他、他加入待办时留下的）
 			phone.server.table("feeds").add(JsonParser.parseString("{id: 9001, uid: 1, read: 0}"));
 			phone.server.table("waits").add(JsonParser.parseString("{id: 9002, uid: 1, read: 0}"));
 			phone.login("13800000001", "123456");

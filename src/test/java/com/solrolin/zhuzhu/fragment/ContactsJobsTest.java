@@ -26,7 +26,7 @@ import phone.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
 
-	/** 1 通讯录：公司、我的部门和部门群聊；聊过的部门出现在常用联系人里 */
+	/** 通讯录：公司、我的部门和部门群聊；聊过的部门出现在常用联系人里 */
 	@Test
 	public void contactsHub() throws Exception {
 		Phone phone = Phone.start();
@@ -57,7 +57,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 2 找人加好友：找不到不让人找的人；要验证的发出请求，不要的直接成为好友；已是好友的提示 */
+	/** 找人加好友：找不到不让人找的人；要验证的发出请求，不要的直接成为好友；已是好友的提示 */
 	@Test
 	public void findPeopleAndAskToBeFriends() throws Exception {
 		Phone phone = Phone.start();
@@ -96,7 +96,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 3 同意好友请求：对方登录后看到新的朋友，同意后两人互为好友 */
+	/** 同意好友请求：对方登录后看到新的朋友，同意后两人互为好友 */
 	@Test
 	public void acceptFriendRequest() throws Exception {
 		Phone phone = Phone.start();
@@ -132,7 +132,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 4 A–Z列表：同事、好友、群组、群成员、部门成员，点一个人或群打开聊天 */
+	/** A–Z列表：同事、好友、群组、群成员、部门成员，点一个人或群打开聊天 */
 	@Test
 	public void alphabeticalLists() throws Exception {
 		Phone phone = Phone.start();
@@ -193,7 +193,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 5 公司组织：一级部门，部门下的子部门和成员，成员的资料 */
+	/** 公司组织：一级部门，部门下的子部门和成员，成员的资料 */
 	@Test
 	public void companyOrganisation() throws Exception {
 		Phone phone = Phone.start();
@@ -225,7 +225,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 6 某人的资料：好友的详情和最近的动态、聊天；非好友可复制号码、加好友 */
+	/** 某人的资料：好友的详情和最近的动态、聊天；非好友可复制号码、加好友 */
 	@Test
 	public void userProfile() throws Exception {
 		Phone phone = Phone.start();
@@ -280,7 +280,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 7 好友设置：备注，把好友推荐给另一个好友（名片消息），删除好友 */
+	/** 好友设置：备注，把好友推荐给另一个好友（名片消息），删除好友 */
 	@Test
 	public void friendSettings() throws Exception {
 		Phone phone = Phone.start();
@@ -323,7 +323,7 @@ public class ContactsJobsTest {
 		}
 	}
 
-	/** 8 隐私：加我要验证、不让人找到，别人的查找和加好友随之改变 */
+	/** 隐私：加我要验证、不让人找到，别人的查找和加好友随之改变 */
 	@Test
 	public void privacy() throws Exception {
 		Phone phone = Phone.start();
