@@ -15,7 +15,6 @@ import com.solrolin.zhuzhu.fragment.FormGroupDetailsFragment;
 import com.solrolin.zhuzhu.util.TimeUtil;
 import com.solrolin.zhuzhu.view.FormTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CommitRecordAdapter extends AdapterImpl<CommitRecord> {
@@ -29,8 +28,6 @@ public class CommitRecordAdapter extends AdapterImpl<CommitRecord> {
 		return R.layout.item_commit_record;
 	}
 
-	private List<String> HeaderTexts = new ArrayList<String>();
-
 	@Override
 	public Object getHold() {
 		return new ViewHolder();
@@ -38,10 +35,6 @@ public class CommitRecordAdapter extends AdapterImpl<CommitRecord> {
 
 	@Override
 	public void initView(View v, int position) {
-
-		if (position == 0) {
-			HeaderTexts.clear();
-		}
 
 		ViewHolder holder = (ViewHolder) v.getTag();
 		final CommitRecord cr = list.get(position);
@@ -65,7 +58,6 @@ public class CommitRecordAdapter extends AdapterImpl<CommitRecord> {
 				} else {
 					holder.groupNamen_tv.setText(groupName);
 				}
-				HeaderTexts.add(groupName);
 				holder.groupNamen_tv.setVisibility(View.VISIBLE);
 			}
 			holder.form_name_tv.setText(cr.getFormname());

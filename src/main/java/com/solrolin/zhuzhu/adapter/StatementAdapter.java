@@ -13,7 +13,6 @@ import com.solrolin.zhuzhu.fragment.FormFragment;
 import com.solrolin.zhuzhu.fragment.SeeActivitySubmitRecordFragment;
 import com.solrolin.zhuzhu.view.FormTextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StatementAdapter extends AdapterImpl<FormGroup> {
@@ -31,13 +30,8 @@ public class StatementAdapter extends AdapterImpl<FormGroup> {
 		return new ViewHolder();
 	}
 
-	private List<String> HeaderTexts = new ArrayList<String>();
-
 	@Override
 	public void initView(View v, int position) {
-		if (position == 0) {
-			HeaderTexts.clear();
-		}
 		boolean isSame = false;
 
 		final ViewHolder holder = (ViewHolder) v.getTag();
@@ -68,7 +62,6 @@ public class StatementAdapter extends AdapterImpl<FormGroup> {
 				} else {
 					holder.groupNamen_tv.setText(groupName);
 				}
-				HeaderTexts.add(groupName);
 				holder.groupNamen_tv.setVisibility(View.VISIBLE);
 			}
 
