@@ -54,7 +54,7 @@ public class IndustrNewsAdapter extends AdapterImpl<IndustrNews> {
 		final String imageUrl = Constants.BASE_URL + industrNews.getImglink();
 		holder.new_rl.setTag(imageUrl);
 
-		baseActivity.LoadImage(Constants.BASE_URL + industrNews.getImglink(),
+		baseActivity.LoadImage(imageUrl,
 				holder.news_iv, 0, 0, 2, holder.new_rl);
 		baseActivity.getImageLoader().loadImage(
 				imageUrl,
