@@ -107,20 +107,10 @@ public class GroupMenbersFragment extends ZhuzhuBaseFragment{
 					}
 				}
 				
-				if(adapter.isChoose()){
-					boolean hasGroup=false;
-					for(int j=0;j<choose_list.size();j++){
-						Group g=choose_list.get(j).getGroup();
-						if(g!=null&&g.getImid().equals(group.getImid())){
-							hasGroup=true;
-							break;
-						}
-					}
-					if(!hasGroup){
-						Common common=new Common();
-						common.setGroup(group);
-						choose_list.add(common);
-					}
+				if(adapter.isChoose()&&chosenGroupIndex()<0){
+					Common common=new Common();
+					common.setGroup(group);
+					choose_list.add(common);
 				}
 				bundle.putSerializable("choose", (Serializable) choose_list);
 				baseactivity.back(bundle);
@@ -163,13 +153,9 @@ public class GroupMenbersFragment extends ZhuzhuBaseFragment{
 				}
 			}
 			if(adapter.isChoose()){
-				for (int i = 0; i < choose_list.size(); i++) {
-					Common c = choose_list.get(i);
-					Group g = c.getGroup();
-					if (g != null&&g.getImid().equals(group.getImid())) {
-						choose_list.remove(i);
-						break;
-					}
+				int index=chosenGroupIndex();
+				if(index>=0){
+					choose_list.remove(index);
 				}
 			}
 			adapter.setChoose(false);
@@ -250,13 +236,9 @@ public class GroupMenbersFragment extends ZhuzhuBaseFragment{
 			adapter.setChoose(false);
 			adapter.setIsChooseMenber(new ArrayList<Account>());
 			
-			for(int m=0;m<choose_list.size();m++){
-				Common common=choose_list.get(m);
-				Group g=common.getGroup();
-				if(g!=null&&g.getImid().equals(group.getImid())){
-					adapter.setChoose(true);
-					adapter.setIsChooseMenber(menbers);
-				}
+			if(chosenGroupIndex()>=0){
+				adapter.setChoose(true);
+				adapter.setIsChooseMenber(menbers);
 			}
 			adapter.notifyDataSetChanged();
 			
@@ -265,6 +247,17 @@ public class GroupMenbersFragment extends ZhuzhuBaseFragment{
 		default:
 			break;
 		}
+	}
+
+	/** 已选的里面这个群的位置，没有是-1 */
+	private int chosenGroupIndex() {
+		for (int i = 0; i < choose_list.size(); i++) {
+			Group g = choose_list.get(i).getGroup();
+			if (g != null && g.getImid().equals(group.getImid())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Override
