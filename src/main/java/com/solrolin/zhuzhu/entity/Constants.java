@@ -64,9 +64,9 @@ public class Constants {
      */
     public static String ReportUrl = "http://www.tool.example/web/reportview/";
     //企业学习
-    public static String enterprisestudy = "http://learning.app.example/mobile/views/forward.html?token=";
+    public static String enterprisestudy = "https://learning.app.example/mobile/views/forward.html?token=";
     //个人学习
-    public static String individuallearning = "http://learning.app.example/mobile/views/forward.html?token=";
+    public static String individuallearning = "https://learning.app.example/mobile/views/forward.html?token=";
     /**
      * ---------------------Admin-----------------------------
      */

@@ -42,6 +42,8 @@ public class FormJobsTest {
 			phone.item("form_gv", 0);
 			phone.tap("personage_ll");
 			assertEquals(Constants.individuallearning + AppServer.md5("wizbank1"), page(phone));
+			// 学习的令牌在网址里，只走 https
+			assertTrue(page(phone).startsWith("https://"));
 			phone.back();
 			// 行政里的请假申请：表单网页带上我和我的部门
 			phone.item("form_gv", 3);
