@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
 
 public class UpdateUtil {
 
@@ -96,15 +93,18 @@ public class UpdateUtil {
 		SharedPreferences preferences = baseActivity.getSharedPreferences(baseActivity.getPackageName(), 0);
 		String st = preferences.getString("udate", "");
 		if (!st.equals("")) {
-			Type type = new TypeToken<Updata>() {
-			}.getType();
-			updata = gson.fromJson(st, type);
+			try {
+				updata = (Updata) gson.fromJson(st, Class.forName(preferences.getString("udate_type", "")));
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
 	private void saveUp() {
 		SharedPreferences.Editor edit = baseActivity.getSharedPreferences(baseActivity.getPackageName(), 0).edit();
 		edit.putString("udate", gson.toJson(updata));
+		edit.putString("udate_type", updata.getClass().getName());
 		edit.commit();
 	}
 
